@@ -1,0 +1,22 @@
+package com.valnotia.educationteacher.mvp.contract
+
+import com.valnotia.educationteacher.base.IBaseView
+import com.valnotia.educationteacher.base.IPresenter
+import com.valnotia.educationteacher.mvp.model.bean.SearchTopicResponse
+
+interface CareerSearchTopicActivityContract {
+    interface View : IBaseView {
+        /**
+         * searchTopic reads both likeTopicName, which may be null, and the required searchType.
+         */
+        val likeTopicName: String?
+        val searchType: String
+
+        fun onSearchTopicSuccess(response: SearchTopicResponse)
+        fun onSearchTopicFailed(errCode: String, errMsg: String)
+    }
+
+    interface Presenter : IPresenter<View> {
+        fun searchTopic()
+    }
+}

@@ -1,0 +1,18 @@
+package com.valnotia.educationteacher.mvp.contract
+
+import com.valnotia.educationteacher.base.IBaseView
+import com.valnotia.educationteacher.base.IPresenter
+import com.valnotia.educationteacher.mvp.model.bean.UserInfo
+
+interface LoginActivityContract {
+    interface View : IBaseView{
+        val phone: String?
+        val password: String?
+        val isAutoLogin: Boolean
+        fun onLoginSuccess(userInfo: UserInfo)
+        fun onLoginFailed(errCode: String, errMsg: String)
+    }
+    interface Presenter:IPresenter<View>{
+        fun login()
+    }
+}

@@ -1,0 +1,20 @@
+package com.valnotia.educationteacher.mvp.contract
+
+import com.valnotia.educationteacher.base.IBaseView
+import com.valnotia.educationteacher.base.IPresenter
+import com.valnotia.educationteacher.mvp.model.bean.NoticeResponse
+
+interface NoticeListActivityContract {
+    interface View : IBaseView{
+        val noticeType: String
+        /**
+         * The page number is an Int exposed by the View; getNoticeList() takes no page argument.
+         */
+        val currentPage: Int
+        fun onGetNoticeListSuccess(list: NoticeResponse)
+        fun onGetNoticeListFailed(errCode: String, errMsg: String)
+    }
+    interface Presenter :IPresenter<View>{
+        fun getNoticeList()
+    }
+}

@@ -1,0 +1,58 @@
+package com.valnotia.educationteacher.mvp.presenter
+
+import com.valnotia.educationteacher.base.BasePresenter
+import com.valnotia.educationteacher.mvp.contract.CareerSearchTopicActivityContract
+import com.valnotia.educationteacher.mvp.model.CareerSearchTopicActivityModel
+import com.valnotia.educationteacher.mvp.model.bean.SearchTopicResponse
+import com.valnotia.educationteacher.net.ParamsUtils
+import com.valnotia.educationteacher.net.rx.CConsumer
+import com.valnotia.educationteacher.widget.imagewatcher.Constants
+import java.util.Random
+
+class CareerSearchTopicActivityPresenter : BasePresenter<CareerSearchTopicActivityContract.View>(),
+    CareerSearchTopicActivityContract.Presenter {
+    private val model by lazy {
+        CareerSearchTopicActivityModel()
+    }
+
+    override fun searchTopic() {
+        // With no attached view the search returns quietly; the captured view is reused in both
+        // callbacks.
+        var view = mRootView ?: return
+        checkViewAttached()
+        view.showLoading()
+        val map = mutableMapOf<String, String>()
+        // Always asks for the first page of 20 results, so repeated searches never page further.
+        map["page"] = "1"
+        map["pageSize"] = "20"
+        // A null topic name is sent as an empty string so the key is always present.
+        map["info"] = view.getLikeTopicName() ?: ""
+        map["type"] = view.getSearchType()
+        val params = ParamsUtils.getRequestBody(map)
+        doSomething(model.searchTopic(params), object : CConsumer<SearchTopicResponse>() {
+            override fun onSuccess(response: SearchTopicResponse) {
+                view.hideLoading()
+                view.onSearchTopicSuccess(response)
+            }
+            override fun onFailed(errCode: String, errMsg: String) {
+                view.hideLoading()
+                view.onSearchTopicFailed(errCode, errMsg)
+            }
+        })
+    }
+
+    //模拟数据
+    private fun initData(): SearchTopicResponse {
+        val random = Random()
+        val urlSize = Constants.IMAGE_URL.size
+        val ret: MutableList<SearchTopicResponse.TopicInfo> = ArrayList()
+        // The list starts empty, so i runs 0..19; images cycle by index, e.g. with 5 URLs item 7
+        // gets URL 2.
+        for (i in ret.size until ret.size + 20) {
+            ret.add(
+                SearchTopicResponse.TopicInfo(random.nextInt(Int.MAX_VALUE).toString(), "TopicName " + i, "12", Constants.IMAGE_URL[i% urlSize])
+            )
+        }
+        return SearchTopicResponse(ret)
+    }
+}

@@ -1,0 +1,156 @@
+package com.valnotia.educationteacher.ui.activity
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+
+import com.valnotia.educationteacher.R
+import com.valnotia.educationteacher.base.BaseActivity
+import com.valnotia.educationteacher.mvp.contract.CareerMiDetailsActivityContract
+import com.valnotia.educationteacher.mvp.model.bean.RiceListResponse
+import com.valnotia.educationteacher.mvp.model.bean.RiceListResponse.Rice
+import com.valnotia.educationteacher.mvp.presenter.CareerMiDetailsActivityPresenter
+import com.valnotia.educationteacher.ui.activity.adapter.CareerMiDetailsAdapter
+import com.valnotia.educationteacher.utils.StatusBarUtils
+import com.valnotia.educationteacher.widget.imagewatcher.Constants
+import com.valnotia.educationteacher.widget.recycleritemdecoration.RVDecoration
+
+import com.orhanobut.logger.Logger
+
+import kotlinx.android.synthetic.main.activity_career_mi_details.*
+
+import java.util.ArrayList
+import java.util.Random
+
+class CareerMiDetailsActivity : BaseActivity(), CareerMiDetailsActivityContract.View {
+
+    var mPage = 1
+
+    override fun getPage(): Int {
+        return mPage
+    }
+
+    private val mPresenter by lazy {
+        CareerMiDetailsActivityPresenter()
+    }
+
+    val mList: MutableList<Rice> = ArrayList()
+
+    private val mAdapter by lazy {
+        CareerMiDetailsAdapter(this, mList)
+    }
+
+    init {
+        // The view is attached when the activity is constructed, before onCreate, which also
+        // creates the lazy presenter.
+        mPresenter.attachView(this)
+    }
+
+    override fun getActivity(): AppCompatActivity {
+        return this
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_career_mi_details)
+        initView()
+    }
+
+    private fun initView() {
+        StatusBarUtils.darkMode(this)
+        StatusBarUtils.setPaddingSmart(this, toolbar)
+        initTitle()
+        initRecyclerView()
+    }
+
+    private fun initRecyclerView() {
+        // The first addData call creates the lazy adapter over mList before it is set on the list.
+        addData()
+        rv_list.layoutManager = LinearLayoutManager(this)
+        rv_list.addItemDecoration(RVDecoration(this))
+        rv_list.adapter = mAdapter
+        srl_layout.setOnRefreshListener {
+            mPage = 1
+            addData()
+        }
+        rv_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                val layoutManager = recyclerView!!.layoutManager as LinearLayoutManager
+                // 当前RecyclerView的所有子项个数
+                val totalItemCount = recyclerView.adapter!!.itemCount
+                // 屏幕中最后一个可见子项的position
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                // 当前屏幕所看到的子项个数
+                val visibleItemCount = recyclerView.childCount
+                // This fires only once scrolling has stopped with the last item visible.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
+                    if (visibleItemCount > 0
+                            && mList.size % 20 == 0) {
+                        mPage++
+                        Logger.e("上拉加载...")
+                        runOnUiThread {
+                            addData()
+                        }
+                    }
+                }
+            }
+        })
+
+    }
+
+    private fun initTitle() {
+        toolbar.setNavigationOnClickListener { finishActivity(this) }
+        tv_header_title.text = getString(R.string.string_title_my_mi)
+    }
+
+    /**
+     * 模拟添加数据
+     */
+    internal fun addData() {
+        val size = mList.size
+        val random = Random()
+        val ss = arrayOf("发成长", "阳光体育", "点赞", "评论", "年级之星")
+        // This always appends exactly 20 items, so the page check in the scroll listener always
+        // passes.
+        for (i in size until size + 20) {
+            // nextInt(20) gives 0 to 19, so the score runs from 10 to 29.
+            val score = (10 + random.nextInt(20)).toString() + ""
+            val type = ss[random.nextInt(ss.size)]
+            val time_stamp = Constants.TIMES[random.nextInt(Constants.TIMES.size)]
+            val rice = Rice(score, type, time_stamp)
+            mList.add(rice)
+        }
+        mAdapter.notifyDataSetChanged()
+        srl_layout.isRefreshing = false
+        tv_mi_count_all.text = "1001"
+    }
+
+    override fun onGetRiceListSuccess(response: RiceListResponse) {
+        // The refresh spinner is stopped before the empty check, so a null or empty page still
+        // ends it, leaving the items and the total unchanged.
+        srl_layout.isRefreshing = false
+        if (response.riceList == null || response.riceList!!.isEmpty()) {
+            return
+        }
+        tv_mi_count_all.text = response.riceTotal
+        mList.addAll(response.riceList!!)
+        // The first new item sits at the old size: with 40 items after adding 20, that is position
+        // 20.
+        mAdapter.notifyItemRangeChanged(mList.size - response.riceList!!.size, mList.size)
+    }
+
+    override fun onGetRiceListFailed(errCode: String, errMsg: String) {
+        srl_layout.isRefreshing = false
+        showToast(errMsg)
+    }
+
+    override fun showLoading() {
+        showLoadingDialog()
+    }
+
+    override fun hideLoading() {
+        hideLoadingDialog()
+    }
+
+}

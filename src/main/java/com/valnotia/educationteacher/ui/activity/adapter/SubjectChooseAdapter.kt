@@ -1,0 +1,81 @@
+package com.valnotia.educationteacher.ui.activity.adapter
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.valnotia.educationteacher.R
+import com.valnotia.educationteacher.base.BaseRecyclerViewAdapter
+import com.valnotia.educationteacher.mvp.model.bean.SubjectListResponse
+
+class SubjectChooseAdapter(val context: Context, val list: MutableList<SubjectListResponse.SubjectInfo>
+) : BaseRecyclerViewAdapter(context) {
+    /**
+     * Position of the one subject picked here, or -1 when none is picked.
+     */
+    private var mSelectedIndex = -1
+
+    override fun getChildItemViewType(position: Int): Int {
+        return if (list.isEmpty()) EMPTY_TYPE
+        else list.size
+    }
+
+    override fun getChildItemCount(): Int = list.size
+
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return NormalViewHolder(mInflater.inflate(R.layout.item_subject_choose, parent, false))
+    }
+
+    override fun onChildBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
+        val _holder = holder1 as NormalViewHolder
+        val info = list[position]
+        val textView = _holder.view.findViewById<TextView>(R.id.tv_title)
+        textView.text = info.subjectName
+        // Only subjects whose isSelect is "0" stay enabled.
+        textView.isEnabled = info.isSelect == "0"
+
+        // Subjects marked isSelected are disabled with the tick hidden, and no click listener is
+        // set for them in this bind.
+        if (info.isSelected) {
+            textView.isEnabled = false
+            _holder.view.findViewById<ImageView>(R.id.iv_choose_identity).visibility = View.GONE
+        } else {
+            textView.isSelected = mSelectedIndex == position
+            if (mSelectedIndex == position) {
+                textView.isSelected = true
+                _holder.view.findViewById<ImageView>(R.id.iv_choose_identity).visibility = View.VISIBLE
+            } else {
+                textView.isSelected = false
+                _holder.view.findViewById<ImageView>(R.id.iv_choose_identity).visibility = View.GONE
+            }
+
+            _holder.itemView.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    // Tapping the selected item clears it; otherwise move the selection here
+                    if (mSelectedIndex == position) {
+                        mSelectedIndex = -1
+                    } else {
+                        // Both the old and the new row are rebound so the tick moves. For example,
+                        // going from 2 to 5 rebinds rows 2 and 5.
+                        val lastIndex = mSelectedIndex
+                        mSelectedIndex = position
+                        notifyItemChanged(lastIndex)
+                    }
+                    notifyItemChanged(position)
+                }
+            })
+        }
+    }
+
+    /**
+     * Returns the chosen subject's code, or null when nothing is chosen.
+     */
+    fun getSubject(): String? {
+        return if (mSelectedIndex == -1) null
+            else list[mSelectedIndex].subjectCode
+    }
+
+    inner class NormalViewHolder(val view: View) : RecyclerView.ViewHolder(view)
+}

@@ -1,0 +1,44 @@
+package com.valnotia.educationteacher.utils
+
+import android.annotation.SuppressLint
+import android.util.SparseArray
+import com.valnotia.educationteacher.R
+
+object CareerUtils {
+
+
+    /**
+     * An empty string maps to index 0. For example, "2" gives "体-身心健康". Non-numeric or
+     * out-of-range input throws.
+     */
+    fun getCareerType(type: String): String {
+        var typeStr = type
+        if (typeStr.isEmpty()) {
+            typeStr = "0"
+        }
+        val t = typeStr.toInt()
+        val careerTypeList = careerTypes
+        return careerTypeList[t]
+    }
+
+    val careerTypes: List<String>
+        get() {
+            // A new list is built on every access. The order fixes each type's index.
+            return mutableListOf("德-思想品德", "智-学业水平", "体-身心健康", "美-艺术素养", "劳-社会实践", "综合-家庭与生活")
+        }
+
+    @SuppressLint("UseSparseArrays")
+    fun getHomeFunction(): SparseArray<Int> {
+
+        // Key 105 has no entry, so get(105) returns null.
+        val sparseArray = SparseArray<Int>()
+        sparseArray.put(101, R.drawable.ic_home_homework)
+        sparseArray.put(102, R.drawable.ic_home_notice)
+        sparseArray.put(103, R.drawable.ic_home_send_red_flower)
+        sparseArray.put(104, R.drawable.ic_home_growth_archives)
+        sparseArray.put(106, R.drawable.ic_home_my_class)
+        return sparseArray
+    }
+
+
+}
