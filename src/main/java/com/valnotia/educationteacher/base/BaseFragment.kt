@@ -69,7 +69,7 @@ open class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks {
      */
     private fun initDialog() {
         if (null == mDialog) {
-            mDialog = ProgressDialog(activity)
+            mDialog = ProgressDialog(requireActivity())
         }
     }
 

@@ -14,24 +14,26 @@ import okhttp3.RequestBody
 class ParamsUtils {
 
     companion object {
-        private val params: MutableMap<String, String> = mutableMapOf()
-        private val body: MutableMap<String,String> = mutableMapOf()
-
-        fun getRequestBody(func: String, cmd: String,data :MutableMap<String,String>): Map<String, String> {
+        // func and cmd travel in the data: several calls share the path clientInterface.
+        fun getRequestBody(func: String, cmd: String, map: Map<String, Any?>): Map<String, String> {
+            val data = LinkedHashMap(map)
+            data["func"] = func
+            data["cmd"] = cmd
             App.uInfo?.let { data.put("token", it.token) }
-            body.clear()
             return resetRequestBody(GsonUtils.toJson(data))
         }
 
-        fun getRequestBody(data :MutableMap<String,String>): Map<String, String> {
+        fun getRequestBody(map: Map<String, Any?>): Map<String, String> {
+            val data = LinkedHashMap(map)
             App.uInfo?.let { data.put("token", it.token) }
-            body.clear()
             return resetRequestBody(JsonUtils.toJson(data))
         }
 
+        @JvmName("getRequestBodyExt")
+        fun MutableMap<String, String>.getRequestBody(): Map<String, String> = getRequestBody(this)
+
         fun getRequestAnyBody(any :MutableMap<String,Any>): Map<String, String> {
             App.uInfo?.let { any.put("token", it.token) }
-            body.clear()
             return resetRequestBody(GsonUtils.toJson(any))
         }
 
@@ -43,6 +45,9 @@ class ParamsUtils {
             val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
             return MultipartBody.Part.createFormData("uploadFile", file.name, requestBody)
         }
+
+        @JvmName("getSinglePartDataExt")
+        fun String?.getSinglePartData(): MultipartBody.Part? = getSinglePartData(this)
 
         fun getMutablePartData(pathList:List<String>):Array<MultipartBody.Part>{
             // 创建 RequestBody，用于封装 File
@@ -58,6 +63,7 @@ class ParamsUtils {
 
         private fun resetRequestBody(msg: String): Map<String, String> {
             Logger.e("参数："+msg)
+            val body = LinkedHashMap<String, String>()
 
             if (SystemInfo.sysVer.isEmpty()) {
                 SystemInfo.initSystemInfo()
@@ -80,9 +86,7 @@ class ParamsUtils {
             }
             Logger.d(StringBuffer("http://203.0.113.10:8769/").append("?msg=").append(sb).toString())
 
-            params["msg"] = JsonUtils.toJson(body)
-
-            return params
+            return mapOf("msg" to JsonUtils.toJson(body))
         }
 
         // 按固定顺序拼接各字段后取 MD5 作为签名

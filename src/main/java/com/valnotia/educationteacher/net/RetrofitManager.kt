@@ -21,9 +21,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 object RetrofitManager {
 
     const val time = 20L
+    @get:JvmName("serviceProperty")
     val service: ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         retrofit.create(ApiService::class.java)
     }
+
+    fun getService(): ApiService = service
 
     private val retrofit: Retrofit
         get() {

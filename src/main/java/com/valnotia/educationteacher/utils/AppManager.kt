@@ -122,8 +122,7 @@ private constructor() {
         /**
          * 单一实例
          */
-        val appManager: AppManager
-            get() {
+        fun getAppManager(): AppManager {
                 if (instance == null) {
                     instance = AppManager()
                 }

@@ -8,7 +8,6 @@ import android.widget.Toast
 
 import com.valnotia.educationteacher.R
 import com.valnotia.educationteacher.application.App
-import com.valnotia.educationteacher.widget.itoast.ToastCompat
 
 object ToastUtils {
     /**
@@ -42,7 +41,7 @@ object ToastUtils {
     fun showLong(message: String, xOffset: Int, yOffset: Int) {
         if (isShow) {
             val toast =
-                ToastCompat.makeText(App.context.applicationContext, message, Toast.LENGTH_LONG)
+                Toast.makeText(App.context.applicationContext, message, Toast.LENGTH_LONG)
             toast.setGravity(Gravity.CENTER, xOffset, yOffset)
             toast.show()
         }
@@ -51,7 +50,7 @@ object ToastUtils {
     fun showLongCenter(message: String) {
         if (isShow) {
             val toast =
-                ToastCompat.makeText(App.context.applicationContext, message, Toast.LENGTH_LONG)
+                Toast.makeText(App.context.applicationContext, message, Toast.LENGTH_LONG)
             // Offsets are half of a fresh Toast's default offsets, e.g. a default y of 100 gives
             // 50.
             toast.setGravity(
@@ -64,7 +63,7 @@ object ToastUtils {
 
     fun showToast(message: String) {
         if (isShow) {
-            ToastCompat.makeText(App.context.applicationContext, message, Toast.LENGTH_SHORT)
+            Toast.makeText(App.context.applicationContext, message, Toast.LENGTH_SHORT)
                 .show()
         }
     }
@@ -72,7 +71,7 @@ object ToastUtils {
     fun showToast(message: Int) {
         if (isShow) {
             // The Int is shown as its decimal text, not looked up as a string resource.
-            ToastCompat.makeText(
+            Toast.makeText(
                 App.context.applicationContext,
                 "" + message.toString(),
                 Toast.LENGTH_SHORT
@@ -91,7 +90,7 @@ object ToastUtils {
     fun showToastOffset(message: String, xOffset: Int, yOffset: Int) {
         if (isShow) {
             val toast =
-                ToastCompat.makeText(App.context.applicationContext, message, Toast.LENGTH_SHORT)
+                Toast.makeText(App.context.applicationContext, message, Toast.LENGTH_SHORT)
             toast.setGravity(Gravity.CENTER, xOffset, yOffset)
             toast.show()
         }
@@ -100,7 +99,7 @@ object ToastUtils {
     fun showToastCenter(message: String) {
         if (isShow) {
             val toast =
-                ToastCompat.makeText(App.context.applicationContext, message, Toast.LENGTH_SHORT)
+                Toast.makeText(App.context.applicationContext, message, Toast.LENGTH_SHORT)
             toast.setGravity(
                 Gravity.CENTER, Toast(App.context.applicationContext).getXOffset() / 2,
                 Toast(App.context.applicationContext).getYOffset() / 2
@@ -115,8 +114,8 @@ object ToastUtils {
                 .inflate(R.layout.toast_layout_with_icon, null)
             val text = layout.findViewById<View>(R.id.text) as TextView
             text.setText(message)
-            val toast = ToastCompat(App.context.applicationContext)
-            toast.setDuration(Toast.LENGTH_LONG.toLong())
+            val toast = Toast(App.context.applicationContext)
+            toast.setDuration(Toast.LENGTH_LONG)
             toast.setView(layout)
             // setGravity offsets are in pixels, so this sits 110 px below the top edge.
             toast.setGravity(Gravity.TOP, 0, 110)

@@ -12,7 +12,7 @@ class ViewUtils {
         fun onLoadMore(recyclerView: RecyclerView, listener: OnLoadListener) {
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override
-                fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     when (recyclerView) { // 判断是RecyclerView的状态 是空闲时 同时 是最后一个可见的ITEM时才加载
                         null -> {

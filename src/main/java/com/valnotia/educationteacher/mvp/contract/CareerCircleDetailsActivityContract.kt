@@ -13,11 +13,11 @@ import com.valnotia.educationteacher.mvp.model.bean.ReplyMessageResponse
 interface CareerCircleDetailsActivityContract {
     interface View : IBaseView {
 
-        val messageId: String?
-        val replyCommentId: String?
+        fun getMessageId(): String?
+        fun getReplyCommentId(): String?
         fun getIsPraise(): String
         fun getIsSelf(): String
-        val replyContent: String?
+        fun getReplyContent(): String?
 
         fun onGetMessageSuccess(response: MessageInfoResponse)
         /**

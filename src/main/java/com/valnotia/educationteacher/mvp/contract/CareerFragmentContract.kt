@@ -11,13 +11,13 @@ import com.valnotia.educationteacher.mvp.model.bean.ReplyMessageResponse
  */
 interface CareerFragmentContract {
     interface View : IBaseView {
-        val replyMessageId: String?
-        val replyContent: String?
+        fun getReplyMessageId(): String?
+        fun getReplyContent(): String?
         fun getIsSelf(): String
         /**
          * The page number is passed as a String here.
          */
-        val page: String
+        fun getPage(): String
 
         fun onGetCareerInfoSuccess(response: CareerMainResponse)
         fun onGetCareerInfoFailed(errCode: String, errMsg: String)

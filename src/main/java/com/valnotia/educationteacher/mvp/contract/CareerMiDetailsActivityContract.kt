@@ -9,7 +9,7 @@ interface CareerMiDetailsActivityContract {
         /**
          * Page number for getRiceList, as an Int.
          */
-        val page: Int
+        fun getPage(): Int
         fun onGetRiceListSuccess(response: RiceListResponse)
         fun onGetRiceListFailed(errCode: String, errMsg: String)
     }

@@ -9,8 +9,8 @@ interface CareerSearchTopicActivityContract {
         /**
          * searchTopic reads both likeTopicName, which may be null, and the required searchType.
          */
-        val likeTopicName: String?
-        val searchType: String
+        fun getLikeTopicName(): String?
+        fun getSearchType(): String
 
         fun onSearchTopicSuccess(response: SearchTopicResponse)
         fun onSearchTopicFailed(errCode: String, errMsg: String)

@@ -9,15 +9,15 @@ import com.valnotia.educationteacher.mvp.model.bean.ClassListResponse
  */
 interface CareerSendCareerActivityContract {
     interface View : IBaseView {
-        val growType: String
-        val topicContent: String
-        val classCodes: String
-        val topicNames: String?
-        val type: String
+        fun getGrowType(): String
+        fun getTopicContent(): String
+        fun getClassCodes(): String
+        fun getTopicNames(): String?
+        fun getType(): String
         /**
          * Photos come as a list, while classCodes is a single String.
          */
-        val photos: List<String>
+        fun getPhotos(): List<String>
 
         fun onGetTeacherClassListSuccess(response: ClassListResponse)
         fun onGetTeacherClassListFailed(errCode: String, errMsg: String)

@@ -12,13 +12,13 @@ import com.valnotia.educationteacher.mvp.model.bean.TopicPageInfoResponse
 interface CareerTopicDetailsActivityContract {
     interface View : IBaseView {
 
-        val topicName: String
-        val replyMessageId: String?
-        val replyCommentId: String?
+        fun getTopicName(): String
+        fun getReplyMessageId(): String?
+        fun getReplyCommentId(): String?
         fun getIsPraise(): String
         fun getIsSelf(): String
-        val replyContent: String?
-        val page: String
+        fun getReplyContent(): String?
+        fun getPage(): String
 
         fun onGetTopicPageInfoSuccess(response: TopicPageInfoResponse)
         fun onGetTopicPageInfoFailed(errCode: String, errMsg: String)

@@ -10,7 +10,7 @@ interface FeedBackActivityContract {
          * feedback reads content, which may be null, and answers through onFeedbackSuccess or
          * onFeedbackFailed.
          */
-        val content: String?
+        fun getContent(): String?
         fun onFeedbackSuccess()
         fun onFeedbackFailed(errCode: String, errMsg: String)
     }

@@ -11,7 +11,7 @@ interface FlowerChooseObjectActivityContract {
          * classCode may be null; searchStudent and getClassList each answer through their own pair
          * of callbacks.
          */
-        val classCode: String?
+        fun getClassCode(): String?
 
         fun onGetClassListSuccess(response: ClassListResponse)
         fun onGetClassListFailed(errCode: String, errMsg: String)

@@ -7,12 +7,12 @@ import com.valnotia.educationteacher.mvp.model.bean.CommentListResponse
 interface FlowerSendActivityContract {
     interface View : IBaseView {
 
-        val assessContent: String?
-        val sendType: String
+        fun getAssessContent(): String?
+        fun getSendType(): String
         /**
          * Student codes come as a list of strings.
          */
-        val studentCode: List<String>
+        fun getStudentCode(): List<String>
 
         fun onGetCommentListSuccess(response: CommentListResponse)
         fun onGetCommentListFailed(errCode: String, errMsg: String)

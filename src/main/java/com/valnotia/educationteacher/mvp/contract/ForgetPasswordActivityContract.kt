@@ -9,9 +9,9 @@ import com.valnotia.educationteacher.base.IPresenter
  */
 interface ForgetPasswordActivityContract {
     interface View : IBaseView {
-        val phone: String
-        val code: String
-        val password: String
+        fun getPhone(): String
+        fun getCode(): String
+        fun getPassword(): String
 
         fun onGetCodeSuccess()
         fun onGetCodeFailed(errCode: String, errMsg: String)

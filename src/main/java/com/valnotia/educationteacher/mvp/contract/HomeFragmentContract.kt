@@ -13,16 +13,16 @@ import com.valnotia.educationteacher.mvp.model.bean.ReplyMessageResponse
 interface HomeFragmentContract {
     interface View : IBaseView {
 
-        val replyMessageId: String?
-        val replyContent: String?
-        val replyCommentId: String?
+        fun getReplyMessageId(): String?
+        fun getReplyContent(): String?
+        fun getReplyCommentId(): String?
         fun getIsPraise(): String
         fun getIsSelf(): String
-        val messageType: String
+        fun getMessageType(): String
         /**
          * The page number is passed as a String here.
          */
-        val page: String
+        fun getPage(): String
 
         fun onGetPageInfoSuccess(response: PageInfoResponse)
         fun onGetPageInfoFailed(errCode: String, errMsg: String)

@@ -9,7 +9,7 @@ interface HomeworkListActivityContract {
         /**
          * Page number for searchTeacherTask, as an Int.
          */
-        val page: Int
+        fun getPage(): Int
         fun onSearchTeacherTaskSuccess(response: TeacherHomeworkResponse)
         fun onSearchTeacherTaskFailed(errCode: String, errMsg: String)
     }

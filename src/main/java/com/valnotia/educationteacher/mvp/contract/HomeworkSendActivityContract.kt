@@ -10,10 +10,10 @@ import com.valnotia.educationteacher.mvp.model.bean.TeacherSubjectResponse
  */
 interface HomeworkSendActivityContract {
     interface View : IBaseView{
-        val subjectCode: String?
-        val taskInfo: String?
-        val classCode: String?
-        val imagePath: String?
+        fun getSubjectCode(): String?
+        fun getTaskInfo(): String?
+        fun getClassCode(): String?
+        fun getImagePath(): String?
         fun onSearchTeacherSubjectSuccess(response: TeacherSubjectResponse)
         /**
          * Failures carry an error code and message, as in every contract here.

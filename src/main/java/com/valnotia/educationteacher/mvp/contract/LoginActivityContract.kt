@@ -6,9 +6,9 @@ import com.valnotia.educationteacher.mvp.model.bean.UserInfo
 
 interface LoginActivityContract {
     interface View : IBaseView{
-        val phone: String?
-        val password: String?
-        val isAutoLogin: Boolean
+        fun getPhone(): String?
+        fun getPassword(): String?
+        fun isAutoLogin(): Boolean
         fun onLoginSuccess(userInfo: UserInfo)
         fun onLoginFailed(errCode: String, errMsg: String)
     }

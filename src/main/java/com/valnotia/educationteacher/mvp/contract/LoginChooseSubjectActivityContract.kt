@@ -6,11 +6,11 @@ import com.valnotia.educationteacher.mvp.model.bean.SubjectListResponse
 
 interface LoginChooseSubjectActivityContract {
     interface View : IBaseView{
-        val schoolName: String?
-        val schoolCode: String?
-        val classCode: String?
-        val subjectCode: String?
-        val isHeadMaster: Boolean
+        fun getSchoolName(): String?
+        fun getSchoolCode(): String?
+        fun getClassCode(): String?
+        fun getSubjectCode(): String?
+        fun isHeadMaster(): Boolean
         fun onGetSubjectListSuccess(response: SubjectListResponse)
         fun onGetSubjectListFailed(errCode: String, errMsg: String)
         /**

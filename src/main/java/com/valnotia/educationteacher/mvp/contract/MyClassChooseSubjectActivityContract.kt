@@ -9,12 +9,12 @@ interface MyClassChooseSubjectActivityContract {
         /**
          * Non-null, unlike subjectCode, so the View must always supply a class code.
          */
-        val classCode: String
+        fun getClassCode(): String
         /**
          * A function returning String, not a Boolean property as in the other contracts.
          */
         fun getIsHead(): String
-        val subjectCode: String?
+        fun getSubjectCode(): String?
         fun onGetSubjectListSuccess(response: SubjectListResponse)
         fun onGetSubjectListFailed(errCode: String, errMsg: String)
         fun onAddClassSuccess()

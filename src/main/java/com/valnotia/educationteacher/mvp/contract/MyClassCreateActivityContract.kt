@@ -10,7 +10,7 @@ interface MyClassCreateActivityContract {
          * Non-null here, while the registration class-choice contract declares the same school
          * code nullable.
          */
-        val schoolCode: String
+        fun getSchoolCode(): String
         fun onGetGradeClassListSuccess(response: SchoolClassResponse)
         fun onGetGradeClassListFailed(errCode: String, errMsg: String)
     }

@@ -6,9 +6,9 @@ import com.valnotia.educationteacher.mvp.model.bean.MyClassStudentInfoResponse
 
 interface MyClassManagerActivityContract {
     interface View : IBaseView{
-        val classCode: String?
-        val studentCode: String
-        val studentName: String
+        fun getClassCode(): String?
+        fun getStudentCode(): String
+        fun getStudentName(): String
         fun onGetStudentListSuccess(list: List<MyClassStudentInfoResponse.StudentInfo>)
         fun onGetStudentListFailed(errCode: String, errMsg: String)
         fun onUpdateStudentNameSuccess()

@@ -6,11 +6,11 @@ import com.valnotia.educationteacher.mvp.model.bean.NoticeResponse
 
 interface NoticeListActivityContract {
     interface View : IBaseView{
-        val noticeType: String
+        fun getNoticeType(): String
         /**
          * The page number is an Int exposed by the View; getNoticeList() takes no page argument.
          */
-        val currentPage: Int
+        fun getCurrentPage(): Int
         fun onGetNoticeListSuccess(list: NoticeResponse)
         fun onGetNoticeListFailed(errCode: String, errMsg: String)
     }

@@ -10,9 +10,9 @@ interface NoticeSendActivityContract {
          * All three notice inputs are nullable; sendNotice() takes no arguments and must cope with
          * null values.
          */
-        val noticeClassCode: String?
-        val noticeContent: String?
-        val noticeTitle: String?
+        fun getNoticeClassCode(): String?
+        fun getNoticeContent(): String?
+        fun getNoticeTitle(): String?
         fun onGetTeacherClassListSuccess(response: ClassListResponse)
         fun onGetTeacherClassListFailed(errCode: String, errMsg: String)
         fun onSendNoticeSuccess()

@@ -9,7 +9,7 @@ interface RegisterChooseClassActivityContract {
         /**
          * Nullable here, while the class-creation contract declares its school code non-null.
          */
-        val schoolCode: String?
+        fun getSchoolCode(): String?
 
         fun onGetGradeClassListSuccess(response: SchoolClassResponse)
         fun onGetGradeClassListFailed(errCode: String, errMsg: String)

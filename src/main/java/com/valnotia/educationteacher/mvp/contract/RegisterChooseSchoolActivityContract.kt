@@ -10,9 +10,9 @@ interface RegisterChooseSchoolActivityContract {
          * Three nullable area codes for searchSchool(), which takes no arguments; any of them may
          * be null.
          */
-        val provinceCode: String?
-        val cityCode: String?
-        val countyCode: String?
+        fun getProvinceCode(): String?
+        fun getCityCode(): String?
+        fun getCountyCode(): String?
         fun onSearchSchoolSuccess(response: SearchSchoolResponse)
         fun onSearchSchoolFailed(errCode: String, errMsg: String)
     }

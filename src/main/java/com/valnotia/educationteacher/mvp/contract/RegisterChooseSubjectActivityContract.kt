@@ -10,15 +10,15 @@ interface RegisterChooseSubjectActivityContract {
         /**
          * Every String input is nullable, while isHeadMaster is a non-null Boolean.
          */
-        val code: String?
-        val teacherName: String?
-        val mobile: String?
-        val password: String?
-        val isHeadMaster: Boolean
-        val subjectCode: String?
-        val schoolCode: String?
-        val schoolName: String?
-        val classCode: String?
+        fun getCode(): String?
+        fun getTeacherName(): String?
+        fun getMobile(): String?
+        fun getPassword(): String?
+        fun isHeadMaster(): Boolean
+        fun getSubjectCode(): String?
+        fun getSchoolCode(): String?
+        fun getSchoolName(): String?
+        fun getClassCode(): String?
         fun onGetSubjectListSuccess(response: SubjectListResponse)
         fun onGetSubjectListFailed(errCode: String, errMsg: String)
         /**

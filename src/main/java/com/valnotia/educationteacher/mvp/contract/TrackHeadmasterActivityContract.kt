@@ -9,8 +9,8 @@ interface TrackHeadmasterActivityContract {
         /**
          * Class and year codes are nullable inputs; getStudentRemarks() takes no arguments.
          */
-        val classCode: String?
-        val yearCode: String?
+        fun getClassCode(): String?
+        fun getYearCode(): String?
         fun onGetStudentRemarksSuccess(response: StudentRemarksResponse)
         fun onGetStudentRemarksFailed(errCode: String, errMsg: String)
     }

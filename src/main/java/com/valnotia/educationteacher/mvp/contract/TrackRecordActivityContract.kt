@@ -10,7 +10,7 @@ interface TrackRecordActivityContract {
         /**
          * schoolYear is the only View input here; both presenter methods take no arguments.
          */
-        val schoolYear: String?
+        fun getSchoolYear(): String?
         fun onGetSchoolYearListSuccess(response: SchoolYearListResponse)
         fun onGetSchoolYearListFailed(errCode: String, errMsg: String)
         /**

@@ -6,11 +6,11 @@ import com.valnotia.educationteacher.mvp.model.bean.StudentSendInfoResponse
 
 interface TrackSendHeadmasterRemarksActivityContract {
     interface View : IBaseView{
-        val yearCode: String?
-        val classCode: String?
-        val studentCode: String?
-        val message: String?
-        val studentCodes: String
+        fun getYearCode(): String?
+        fun getClassCode(): String?
+        fun getStudentCode(): String?
+        fun getMessage(): String?
+        fun getStudentCodes(): String
         /**
          * Loading the info and sending the word each have their own callback pair.
          */

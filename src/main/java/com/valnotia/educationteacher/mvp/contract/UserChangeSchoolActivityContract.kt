@@ -10,8 +10,8 @@ interface UserChangeSchoolActivityContract {
          * Nullable school and area codes; searchSchool() and updateSchool() take no arguments and
          * share these properties.
          */
-        val schoolCode: String?
-        val areaCode: String?
+        fun getSchoolCode(): String?
+        fun getAreaCode(): String?
         fun onSearchSchoolSuccess(response: SearchSchoolResponse)
         fun onSearchSchoolFailed(errCode: String, errMsg: String)
         fun onUpdateSchoolSuccess()

@@ -5,9 +5,9 @@ import com.valnotia.educationteacher.base.IPresenter
 
 interface UserUpdatePasswordActivityContract {
     interface View : IBaseView{
-        val oldPassword: String?
-        val newPassword: String?
-        val newPasswordAgain: String?
+        fun getOldPassword(): String?
+        fun getNewPassword(): String?
+        fun getNewPasswordAgain(): String?
         fun onUpdatePasswordSuccess()
         fun onUpdatePasswordFailed(errCode: String, errMsg: String)
     }

@@ -48,7 +48,7 @@ class CareerFragmentPresenter : BasePresenter<CareerFragmentContract.View>(), Ca
             map["pageSize"] = "5"
             // This uses the same page size as getCareerInfo and the same success and failure
             // callbacks, so the view receives first loads and later pages through one callback.
-            map["page"] = page
+            map["page"] = getPage()
             val requestBody: Map<String, String> = ParamsUtils.getRequestBody(map)
             doSomething(model.getTeacherGrowingPage(requestBody), object : CConsumer<CareerMainResponse>() {
                 override fun onSuccess(response: CareerMainResponse) {
@@ -70,7 +70,7 @@ class CareerFragmentPresenter : BasePresenter<CareerFragmentContract.View>(), Ca
         getMRootView()?.apply {
             // With no replyMessageId, no request is sent and the view gets the "1002" failure
             // without the loading indicator being shown.
-            replyMessageId?.let {
+            getReplyMessageId()?.let {
                 val map = mutableMapOf<String, Any>()
                 map["messageId"] = it
                 val requestBody: Map<String, String> = ParamsUtils.getRequestBody(map)
@@ -94,8 +94,8 @@ class CareerFragmentPresenter : BasePresenter<CareerFragmentContract.View>(), Ca
 
     override fun replyMessage() {
         getMRootView()?.apply {
-            replyMessageId?.let {
-                val content = replyContent
+            getReplyMessageId()?.let {
+                val content = getReplyContent()
                 // TextUtils.isEmpty is true for both null and "", so past this check content is
                 // non-null and the !! below cannot throw.
                 if (TextUtils.isEmpty(content)) {
@@ -128,11 +128,11 @@ class CareerFragmentPresenter : BasePresenter<CareerFragmentContract.View>(), Ca
 
     override fun reportMessage() {
         getMRootView()?.apply {
-            val messageId = replyMessageId
+            val messageId = getReplyMessageId()
             // Unlike praise and reply, an empty id is rejected here as well as a null one.
             if (!messageId.isNullOrEmpty()) {
                 // isSelf is sent as the report's type field.
-                val type = isSelf
+                val type = getIsSelf()
                 checkViewAttached()
                 showLoading()
                 messageId?.let {

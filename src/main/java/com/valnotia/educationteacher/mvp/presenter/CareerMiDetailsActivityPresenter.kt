@@ -19,7 +19,7 @@ class CareerMiDetailsActivityPresenter : BasePresenter<CareerMiDetailsActivityCo
             val map = mutableMapOf<String, Any>()
             // page is read from the view at call time and sent as a string, with 20 items per
             // page.
-            map["page"] = page.toString()
+            map["page"] = getPage().toString()
             map["pageSize"] = 20.toString()
             // This overload also passes the "riceList" name and SystemInfo.cmd.
             val requestBody: Map<String, String> = ParamsUtils.getRequestBody("riceList", SystemInfo.cmd, map)

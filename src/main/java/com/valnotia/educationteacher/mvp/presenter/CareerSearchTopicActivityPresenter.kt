@@ -6,8 +6,6 @@ import com.valnotia.educationteacher.mvp.model.CareerSearchTopicActivityModel
 import com.valnotia.educationteacher.mvp.model.bean.SearchTopicResponse
 import com.valnotia.educationteacher.net.ParamsUtils
 import com.valnotia.educationteacher.net.rx.CConsumer
-import com.valnotia.educationteacher.widget.imagewatcher.Constants
-import java.util.Random
 
 class CareerSearchTopicActivityPresenter : BasePresenter<CareerSearchTopicActivityContract.View>(),
     CareerSearchTopicActivityContract.Presenter {
@@ -39,20 +37,5 @@ class CareerSearchTopicActivityPresenter : BasePresenter<CareerSearchTopicActivi
                 view.onSearchTopicFailed(errCode, errMsg)
             }
         })
-    }
-
-    //模拟数据
-    private fun initData(): SearchTopicResponse {
-        val random = Random()
-        val urlSize = Constants.IMAGE_URL.size
-        val ret: MutableList<SearchTopicResponse.TopicInfo> = ArrayList()
-        // The list starts empty, so i runs 0..19; images cycle by index, e.g. with 5 URLs item 7
-        // gets URL 2.
-        for (i in ret.size until ret.size + 20) {
-            ret.add(
-                SearchTopicResponse.TopicInfo(random.nextInt(Int.MAX_VALUE).toString(), "TopicName " + i, "12", Constants.IMAGE_URL[i% urlSize])
-            )
-        }
-        return SearchTopicResponse(ret)
     }
 }

@@ -26,8 +26,8 @@ class CareerTopicDetailsActivityPresenter : BasePresenter<CareerTopicDetailsActi
 
     override fun getTopicPageInfo() {
         mRootView?.let {
-            val page = it.page
-            val topicName = it.topicName
+            val page = it.getPage()
+            val topicName = it.getTopicName()
             // Validation fails before showLoading, so this early return needs no hideLoading.
             if (topicName.isEmpty()) {
                 it.onGetTopicPageInfoFailed("1002", "话题内容错误")
@@ -58,13 +58,13 @@ class CareerTopicDetailsActivityPresenter : BasePresenter<CareerTopicDetailsActi
 
     override fun praiseMessage() {
         mRootView?.let {
-            val replyMessageId = it.replyMessageId
+            val replyMessageId = it.getReplyMessageId()
             // Checked before showLoading so a rejected praise never leaves loading shown.
             if (replyMessageId == null) {
                 it.onPraiseMessageFailed("1002", "点赞信息错误")
                 return
             }
-            val praise = it.isPraise
+            val praise = it.getIsPraise()
             val data =
                 mutableMapOf("messageId" to replyMessageId, "type" to if (praise == "0") "1" else "3")
             val requestBody = ParamsUtils.getRequestBody(data)
@@ -86,12 +86,12 @@ class CareerTopicDetailsActivityPresenter : BasePresenter<CareerTopicDetailsActi
 
     override fun replyMessage() {
         mRootView?.let {
-            val replyMessageId = it.replyMessageId
+            val replyMessageId = it.getReplyMessageId()
             if (replyMessageId == null) {
                 it.onReplyFailed("1002", "当前消息错误")
                 return
             }
-            val replyContent = it.replyContent
+            val replyContent = it.getReplyContent()
             if (TextUtils.isEmpty(replyContent)) {
                 it.onReplyFailed("1002", "请输入评论内容")
                 return
@@ -105,19 +105,19 @@ class CareerTopicDetailsActivityPresenter : BasePresenter<CareerTopicDetailsActi
 
     override fun replyComment() {
         mRootView?.let {
-            val replyMessageId = it.replyMessageId
+            val replyMessageId = it.getReplyMessageId()
             // The message id is checked before the comment id, so when both are missing only the
             // first error is reported.
             if (replyMessageId == null) {
                 it.onReplyFailed("1002", "说说异常")
                 return
             }
-            val replyCommentId = it.replyCommentId
+            val replyCommentId = it.getReplyCommentId()
             if (replyCommentId == null) {
                 it.onReplyFailed("1002", "当前消息错误")
                 return
             }
-            val replyContent = it.replyContent
+            val replyContent = it.getReplyContent()
             if (TextUtils.isEmpty(replyContent)) {
                 it.onReplyFailed("1002", "请输入评论内容")
                 return
@@ -158,13 +158,13 @@ class CareerTopicDetailsActivityPresenter : BasePresenter<CareerTopicDetailsActi
 
     override fun reportMessage() {
         mRootView?.let {
-            val replyMessageId = it.replyMessageId
+            val replyMessageId = it.getReplyMessageId()
             // Unlike the other handlers, an empty id is rejected here as well as null.
             if (replyMessageId.isNullOrEmpty()) {
                 it.onReportMessageFailed("1002", "消息错误")
                 return
             }
-            val self = it.isSelf
+            val self = it.getIsSelf()
             checkViewAttached()
             it.showLoading()
             // The view's isSelf value is sent unchanged as type.

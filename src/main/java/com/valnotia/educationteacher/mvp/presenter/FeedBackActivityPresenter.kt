@@ -17,7 +17,7 @@ class FeedBackActivityPresenter : BasePresenter<FeedBackActivityContract.View>()
 
     override fun feedback() {
         mRootView?.let {
-            val content = it.content
+            val content = it.getContent()
             // Null or empty content is rejected before loading is shown.
             if (TextUtils.isEmpty(content)) {
                 it.onFeedbackFailed("1002", "请填写意见内容")

@@ -29,7 +29,7 @@ class HomeFragmentPresenter : BasePresenter<HomeFragmentContract.View>(), HomeFr
             showLoading()
             val params = mutableMapOf<String, String>().apply {
                 set("pageSize", 5.toString())
-                set("messageType", messageType)
+                set("messageType", getMessageType())
             }
             // In this request the view gets the result before the loading indicator is hidden; the
             // other requests hide it first.
@@ -56,8 +56,8 @@ class HomeFragmentPresenter : BasePresenter<HomeFragmentContract.View>(), HomeFr
             showLoading()
             val params = mutableMapOf<String, String>().apply {
                 set("pageSize", 5.toString())
-                set("page", page)
-                set("messageType", messageType)
+                set("page", getPage())
+                set("messageType", getMessageType())
             }
             doSomething(model.teacherPage(ParamsUtils.getRequestBody(params)), object : CConsumer<PageInfoMessageResponse>() {
                 override fun onSuccess(response: PageInfoMessageResponse) {
@@ -77,12 +77,12 @@ class HomeFragmentPresenter : BasePresenter<HomeFragmentContract.View>(), HomeFr
         mRootView?.apply {
             // Validation runs before showLoading, so a missing id fails without touching the
             // loading indicator. An empty id still passes here.
-            val messageId = replyMessageId
+            val messageId = getReplyMessageId()
             if (messageId == null) {
                 onPraiseMessageFailed("1002", "点赞信息错误")
                 return
             }
-            val praise = isPraise
+            val praise = getIsPraise()
             // The type is "1" only when isPraise is exactly "0"; any other value, null included,
             // sends "3".
             val params = mutableMapOf<String, String>().apply {
@@ -110,12 +110,12 @@ class HomeFragmentPresenter : BasePresenter<HomeFragmentContract.View>(), HomeFr
      */
     override fun replyMessage() {
         mRootView?.apply {
-            val messageId = replyMessageId
+            val messageId = getReplyMessageId()
             if (messageId == null) {
                 onReplyFailed("1002", "当前消息错误")
                 return
             }
-            val msg = replyContent
+            val msg = getReplyContent()
             // isEmpty treats both null and "" as empty, so the msg!! below cannot throw.
             // Whitespace-only text still passes.
             if (TextUtils.isEmpty(msg)) {
@@ -133,19 +133,19 @@ class HomeFragmentPresenter : BasePresenter<HomeFragmentContract.View>(), HomeFr
      */
     override fun replyComment() {
         mRootView?.apply {
-            val messageId = replyMessageId
+            val messageId = getReplyMessageId()
             // The message id is checked first, so when both ids are missing only the message error
             // is reported.
             if (messageId == null) {
                 onReplyFailed("1002", "说说异常")
                 return
             }
-            val commentId = replyCommentId
+            val commentId = getReplyCommentId()
             if (commentId == null) {
                 onReplyFailed("1002", "当前消息错误")
                 return
             }
-            val msg = replyContent
+            val msg = getReplyContent()
             if (TextUtils.isEmpty(msg)) {
                 onReplyFailed("1002", "请输入评论内容")
                 return
@@ -179,14 +179,14 @@ class HomeFragmentPresenter : BasePresenter<HomeFragmentContract.View>(), HomeFr
      */
     override fun reportMessage() {
         mRootView?.apply {
-            val messageId = replyMessageId
+            val messageId = getReplyMessageId()
             // Unlike praise and reply, an empty id is rejected here as well as null.
             if (messageId.isNullOrEmpty()) {
                 onReportMessageFailed("1002", "消息错误")
                 return
             }
             // isSelf is sent unchanged as the report type.
-            val type = isSelf
+            val type = getIsSelf()
             checkViewAttached()
             showLoading()
             val params = mutableMapOf<String, String>().apply {

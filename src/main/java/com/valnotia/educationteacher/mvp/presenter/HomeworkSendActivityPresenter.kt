@@ -59,22 +59,22 @@ class HomeworkSendActivityPresenter : BasePresenter<HomeworkSendActivityContract
     override fun sendTask() {
         mRootView?.apply {
 
-            val taskInfo = taskInfo
+            val taskInfo = getTaskInfo()
             if (taskInfo.isNullOrEmpty()) {
                 onSendTaskFailed("1002", "请填写作业内容")
                 return
             }
-            val subjectCode = subjectCode
+            val subjectCode = getSubjectCode()
             if (subjectCode.isNullOrEmpty()) {
                 onSendTaskFailed("1002", "请填写作业科目")
                 return
             }
-            val classCode = classCode
+            val classCode = getClassCode()
             if (classCode.isNullOrEmpty()) {
                 onSendTaskFailed("1002", "请填写作业发布班级")
                 return
             }
-            val imgPath = imagePath
+            val imgPath = getImagePath()
 
             checkViewAttached()
             showLoading()

@@ -16,9 +16,9 @@ class LoginActivityPresenter : BasePresenter<LoginActivityContract.View>(), Logi
 
     override fun login() {
         mRootView?.apply {
-            val phone = phone
-            val password = password
-            val isAutoLogin = isAutoLogin
+            val phone = getPhone()
+            val password = getPassword()
+            val isAutoLogin = isAutoLogin()
             if (isAutoLogin) {
                 //自动登录
                 if (phone.isNullOrEmpty()) {
@@ -74,10 +74,10 @@ class LoginActivityPresenter : BasePresenter<LoginActivityContract.View>(), Logi
         val requestBody = base.getRequestBody()
         model.teacherLogin(requestBody).doSomething(object : CConsumer<UserInfo>() {
             override fun onSuccess(response: UserInfo) {
-                App.setUInfo(response)
-                if (!view.isAutoLogin) {
+                App.uInfo = response
+                if (!view.isAutoLogin()) {
                     //不是自动登录
-                    SPUtils.saveLoginInfo(view.phone, MD5.d5(view.password))
+                    SPUtils.saveLoginInfo(view.getPhone(), MD5.d5(view.getPassword()!!))
                 }
                 view.hideLoading()
                 view.onLoginSuccess(response)

@@ -46,9 +46,9 @@ class NoticeSendActivityPresenter : BasePresenter<NoticeSendActivityContract.Vie
 
     override fun sendNotice(){
         mRootView?.apply {
-            val title = noticeTitle
-            val content = noticeContent
-            val cls = noticeClassCode
+            val title = getNoticeTitle()
+            val content = getNoticeContent()
+            val cls = getNoticeClassCode()
             if(TextUtils.isEmpty(title)){
                 onSendNoticeFailed("1002","请填写通知标题")
                 return

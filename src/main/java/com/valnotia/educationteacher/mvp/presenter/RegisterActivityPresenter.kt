@@ -21,7 +21,7 @@ class RegisterActivityPresenter : BasePresenter<RegisterActivityContract.View>()
 
     override fun getCode(){
             mRootView?.apply {
-                val phone = phone
+                val phone = getPhone()
                 if(TextUtils.isEmpty(phone)){
                     onGetCodeFailed("1002","手机号码不能为空")
                     return
@@ -55,9 +55,9 @@ class RegisterActivityPresenter : BasePresenter<RegisterActivityContract.View>()
 
     override fun register(){
             mRootView?.apply {
-                val phone = phone
-                val code = code
-                val pwd = password
+                val phone = getPhone()
+                val code = getCode()
+                val pwd = getPassword()
                 if(TextUtils.isEmpty(phone)){
                     onRegisterFailed("1002","手机号码不能为空")
                     return

@@ -20,7 +20,7 @@ class RegisterChooseClassActivityPresenter : BasePresenter<RegisterChooseClassAc
 
     override fun getGradeClassList(){
         mRootView?.apply {
-            val code = schoolCode
+            val code = getSchoolCode()
             if(code==null||code.isEmpty()){
                 onGetGradeClassListFailed("1002","学校信息错误")
                 return

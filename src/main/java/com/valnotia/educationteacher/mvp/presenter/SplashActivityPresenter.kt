@@ -37,7 +37,7 @@ class SplashActivityPresenter : BasePresenter<SplashActivityContract.View>(), Sp
         getMRootView()?.let { mRootView ->
             checkViewAttached()
             val map = mutableMapOf<String, String?>()
-            map["appVersion"] = SystemInfo.getSoftVerCode().toString()
+            map["appVersion"] = SystemInfo.softVerCode.toString()
             val requestBody = ParamsUtils.getRequestBody(map)
             doSomething(model.clientVersionCheck(requestBody), object : CConsumer<UpgradeResponse>() {
                 override fun onSuccess(response: UpgradeResponse) {

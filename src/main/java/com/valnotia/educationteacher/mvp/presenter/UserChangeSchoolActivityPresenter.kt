@@ -27,7 +27,7 @@ class UserChangeSchoolActivityPresenter : BasePresenter<UserChangeSchoolActivity
             }
             checkViewAttached()
             view.showLoading()
-            val cmd = SystemInfo.getCmd()
+            val cmd = SystemInfo.cmd
             // The `!!` cannot throw here because the empty check above has already returned on
             // null or empty.
             val params = mutableMapOf<String, String>("areaCode" to areaCode!!)
@@ -63,7 +63,7 @@ class UserChangeSchoolActivityPresenter : BasePresenter<UserChangeSchoolActivity
             }
             checkViewAttached()
             view.showLoading()
-            val cmd = SystemInfo.getCmd()
+            val cmd = SystemInfo.cmd
             val params = mutableMapOf<String, String>("semesterCode" to schoolCode!!)
             val body = ParamsUtils.getRequestBody("updateSchool", cmd, params)
 

@@ -18,7 +18,7 @@ class UserInfoActivityPresenter : BasePresenter<UserInfoActivityContract.View>()
      */
     override fun updateHeadPortrait() {
         mRootView?.let { view ->
-            val part = ParamsUtils.getSinglePartData(view.getPhotoPart())
+            val part = ParamsUtils.getSinglePartData(view.photoPart)
             if (part == null) {
                 view.onUpdateHeadPortraitFailed("1002", "请选择头像照片")
                 return

@@ -22,7 +22,7 @@ class UserInvitationParentActivityPresenter : BasePresenter<UserInvitationParent
         mRootView?.showLoading()
         val params = mutableMapOf<String, String>()
         // The params stay empty and "growingNew" is the command sent in the body.
-        val requestBody = ParamsUtils.getRequestBody("growingNew", SystemInfo.getCmd(), params)
+        val requestBody = ParamsUtils.getRequestBody("growingNew", SystemInfo.cmd, params)
         doSomething(model.getMyClassInfoList2(requestBody), object : CConsumer<MyClassInfoResponse2>() {
             override fun onSuccess(response: MyClassInfoResponse2) {
                 mRootView?.hideLoading()

@@ -21,7 +21,7 @@ class UserRelevantSettingActivityPresenter : BasePresenter<UserRelevantSettingAc
             checkViewAttached()
             // The version code is sent as its decimal string, e.g. 12 becomes "12"; no command
             // name is passed.
-            val params = mutableMapOf<String, String>("appVersion" to SystemInfo.getSoftVerCode().toString())
+            val params = mutableMapOf<String, String>("appVersion" to SystemInfo.softVerCode.toString())
             val requestBody = ParamsUtils.getRequestBody(params)
             // Both outcomes go to the view captured when the check started.
             doSomething(model.clientVersionCheck(requestBody), object : CConsumer<UpgradeResponse>() {

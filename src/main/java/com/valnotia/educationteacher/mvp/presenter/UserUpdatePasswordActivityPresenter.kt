@@ -17,17 +17,17 @@ class UserUpdatePasswordActivityPresenter :
     private val model by lazy { UserUpdatePasswordActivityModel() }
     override fun updatePassword() {
         mRootView?.run {
-            val oldPassword = oldPassword
+            val oldPassword = getOldPassword()
             if (TextUtils.isEmpty(oldPassword)) {
                 onUpdatePasswordFailed("1002", "请填写旧密码")
                 return
             }
-            val newPassword = newPassword
+            val newPassword = getNewPassword()
             if (TextUtils.isEmpty(newPassword)) {
                 onUpdatePasswordFailed("1002", "请填写新密码")
                 return
             }
-            val newPasswordAgain = newPasswordAgain
+            val newPasswordAgain = getNewPasswordAgain()
             if (TextUtils.isEmpty(newPasswordAgain)) {
                 onUpdatePasswordFailed("1002", "请再次填写新密码")
                 return

@@ -74,7 +74,7 @@ class UserUpdatePhoneActivityPresenter :
                 object : CConsumer<Any>() {
                     override fun onSuccess(response: Any) {
                         // Store the new mobile together with the saved password
-                        SPUtils.loginInfo?.run {
+                        SPUtils.getLoginInfo()?.run {
                             SPUtils.saveLoginInfo(mobile, this["password"])
                         }
                         with(this@run) {

@@ -30,7 +30,7 @@ class GridViewItemDecoration(marginLeft: Int, marginTop: Int, color: Int) :
         }
     }
 
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(c, parent, state)
 
         // The layout manager must be a GridLayoutManager; any other type throws ClassCastException
@@ -133,7 +133,7 @@ class GridViewItemDecoration(marginLeft: Int, marginTop: Int, color: Int) :
         }
     }
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
         val manager = parent.layoutManager as GridLayoutManager
         val layoutParams = view.layoutParams as GridLayoutManager.LayoutParams

@@ -1,0 +1,3 @@
+package com.valnotia.educationteacher.mvp.model.bean
+
+class DelayTokenResponse(val token: String)
