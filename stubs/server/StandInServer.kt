@@ -84,8 +84,9 @@ class StandInServer(val dir: File = File("stubs/server"), val key: String = "YOU
 
     fun abs(path: String) = if (path.isEmpty() || path.startsWith("http")) path else url + path
 
-    fun start(): Int {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    /** Starts on [port], or on a free one when it is 0. */
+    fun start(port: Int = 0): Int {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         server.createContext("/") { exchange ->
             try {
                 if (exchange.requestMethod == "GET") serveFile(exchange) else answer(exchange)
@@ -98,7 +99,7 @@ class StandInServer(val dir: File = File("stubs/server"), val key: String = "YOU
         }
         server.start()
         http = server
-        port = server.address.port
+        this.port = server.address.port
         println("[stand-in server] listening on $url")
         return port
     }
