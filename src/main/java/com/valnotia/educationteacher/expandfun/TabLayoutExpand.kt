@@ -14,7 +14,7 @@ fun TabLayout.reflex(dpValue: Int) {
     post {
         try {
             //拿到tabLayout的mTabStrip属性
-            val mTabStripField = this.javaClass.getDeclaredField("mTabStrip")
+            val mTabStripField = this.javaClass.getDeclaredField("slidingTabIndicator")
             mTabStripField.isAccessible = true
             val mTabStrip = mTabStripField?.get(this) as LinearLayout
             // dpValue converted to pixels for the margins.
@@ -22,7 +22,7 @@ fun TabLayout.reflex(dpValue: Int) {
             val childCount = mTabStrip.childCount
             for (i in 0 until childCount) {
                 val tabView = mTabStrip.getChildAt(i)
-                val mTextViewField = tabView.javaClass.getDeclaredField("mTextView")
+                val mTextViewField = tabView.javaClass.getDeclaredField("textView")
                 mTextViewField.isAccessible = true
                 val mTextView = mTextViewField.get(tabView) as TextView
                 // Padding cleared so each tab is exactly as wide as its text.

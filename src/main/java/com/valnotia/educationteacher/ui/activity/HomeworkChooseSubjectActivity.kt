@@ -64,7 +64,7 @@ class HomeworkChooseSubjectActivity : BaseActivity()
 
             // With no subjects there is nothing to choose, so 0 is returned without touching the
             // adapter. Otherwise it is the adapter's current choice.
-            intent.putExtra("index", if (mList.isEmpty()) 0 else mAdapter.chooseIndex)
+            intent.putExtra("index", if (mList.isEmpty()) 0 else mAdapter.getChooseIndex())
             setResult(Activity.RESULT_OK, intent)
             finishActivity(this)
         }

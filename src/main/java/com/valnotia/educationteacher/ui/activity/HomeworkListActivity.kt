@@ -111,6 +111,7 @@ class HomeworkListActivity : BaseActivity(), HomeworkListActivityContract.View {
                 if (totalItem == 0 || totalItem % 20 != 0) {
                     return
                 }
+                mPage++
                 mPresenter.searchTeacherTask()
             }
         })

@@ -338,11 +338,11 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 0) {
             // Request code 0 matches the camera permission request made in onCamera.
             if (perms.isNotEmpty() && perms.contains(Manifest.permission.CAMERA)) {//授权相机拍照权限
-                PictureUtils.openCameraForHeader(this)
+                openCamera()
             }
         }
     }

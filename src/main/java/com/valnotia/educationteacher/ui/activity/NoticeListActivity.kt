@@ -20,10 +20,7 @@ import com.valnotia.educationteacher.mvp.presenter.NoticeListActivityPresenter
 import com.valnotia.educationteacher.ui.activity.adapter.NoticeListAdapter
 import com.valnotia.educationteacher.utils.StatusBarUtils
 import com.valnotia.educationteacher.utils.ViewUtils
-import com.valnotia.educationteacher.widget.imagewatcher.Constants
 import com.valnotia.educationteacher.widget.recycleritemdecoration.RVDecoration
-
-import java.util.Random
 
 /**
  * Shows received and sent notices in two tabs, with paged loading from the presenter.
@@ -102,19 +99,6 @@ class NoticeListActivity : BaseActivity(), NoticeListActivityContract.View {
         findViewById<RecyclerView>(R.id.rv_list).adapter = mAdapter
     }
 
-    // Appends 20 placeholder notices to the list
-    private fun addData() {
-        for (i in mList.size until mList.size + 20) {
-            mList.add(
-                NoticeResponse.NoticeBean(
-                    "1234$i", "", "秋风$i", "通知标题$i",
-                    "通知内容  " + i + " " + Constants.CONTENT[Random().nextInt(5) * i % Constants.CONTENT.size],
-                    "02/05 07:$i"
-                )
-            )
-        }
-    }
-
     /**
      * Page numbers are 1-based. Page 1 replaces the list and higher pages append.
      */
@@ -168,7 +152,8 @@ class NoticeListActivity : BaseActivity(), NoticeListActivityContract.View {
         super.onResume()
 
         // This runs on every return to the screen, e.g. after NoticeSendActivity closes. It
-        // requests the current tab and current mPage, not page 1.
+        // reloads the current tab from page 1, so a loaded page is not appended twice.
+        mPage = 1
         mPresenter.getNoticeList()
     }
 

@@ -43,7 +43,7 @@ class NoticeSendActivity : BaseActivity(), NoticeSendActivityContract.View {
 
     private fun initEvent() {
         ll_choose_send_place.setOnClickListener {
-            if (mClassList.size > 1){
+            if (mClassList.isNotEmpty()){
                 // The chooser gets a separate list instance, not mClassList itself.
                 val list: MutableList<ClassListResponse.ClassInfo> = mutableListOf()
                 list.addAll(mClassList)
