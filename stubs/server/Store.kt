@@ -20,7 +20,7 @@ class Banner(var imgUrl: String = "")
 class HomeFunction(var imgUrl: String = "", var functionName: String = "", var pageId: String = "")
 /** A preset comment phrase; type "0" star, "1" suggestion. */
 class CommentPhrase(var type: String = "", var comment: String = "")
-/** The latest app version; [updateStatus] is the status answered to an older app ("1" optional, "3" forced). */
+/** The latest app version; [updateStatus] is the status answered to an older app ("2" offered, "3" forced). */
 class AppVersion(var appVersion: String = "1", var updateInfo: String = "", var updateStatus: String = "1", var downUrl: String = "")
 /** userType "1": bound to a school and class. [token] is the only valid one; a new login replaces it. */
 class Teacher(

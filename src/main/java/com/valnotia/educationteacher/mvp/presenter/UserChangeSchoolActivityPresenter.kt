@@ -64,7 +64,7 @@ class UserChangeSchoolActivityPresenter : BasePresenter<UserChangeSchoolActivity
             checkViewAttached()
             view.showLoading()
             val cmd = SystemInfo.cmd
-            val params = mutableMapOf<String, String>("semesterCode" to schoolCode!!)
+            val params = mutableMapOf<String, String>("schoolCode" to schoolCode!!)
             val body = ParamsUtils.getRequestBody("updateSchool", cmd, params)
 
             doSomething(model.updateSchool(body), object : CConsumer<Any>() {

@@ -27,10 +27,6 @@ class UserUpdatePhoneActivityPresenter :
                 model.getCode(requestBody),
                 object : CConsumer<Any>() {
                     override fun onSuccess(response: Any) {
-                        App.uInfo?.run {
-                            this.mobile = mobile
-                            App.uInfo = this
-                        }
                         with(this@run) {
                             onGetCodeSuccess()
                             hideLoading()
@@ -76,6 +72,10 @@ class UserUpdatePhoneActivityPresenter :
                         // Store the new mobile together with the saved password
                         SPUtils.getLoginInfo()?.run {
                             SPUtils.saveLoginInfo(mobile, this["password"])
+                        }
+                        App.uInfo?.run {
+                            this.mobile = mobile
+                            App.uInfo = this
                         }
                         with(this@run) {
                             onUpdateMobileSuccess()

@@ -34,9 +34,8 @@ class HelpAndFeedBackActivity : BaseActivity() {
     }
 
     private fun initEvent() {
-        // The feedback button only shows a notice; nothing is sent.
         tv_feedback.setOnClickListener {
-            showToast("请在正式版本中使用该功能")
+            startActivity(FeedBackActivity::class.java)
         }
     }
 

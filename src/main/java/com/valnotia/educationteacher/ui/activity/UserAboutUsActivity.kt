@@ -37,8 +37,8 @@ class UserAboutUsActivity : BaseActivity() {
     }
 
     private fun initUI() {
-        val version = SystemInfo.getSoftVer()
-        val sid = SystemInfo.getSid()
+        val version = SystemInfo.softVer
+        val sid = SystemInfo.sid
         // Shows the version and sid joined by an underscore after "v", e.g. version 1.2 and sid 7
         // give "版本：v1.2_7".
         findViewById<TextView>(R.id.tv_version).text = "版本：v${version}_$sid"

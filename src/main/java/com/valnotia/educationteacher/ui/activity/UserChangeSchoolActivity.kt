@@ -199,20 +199,11 @@ class UserChangeSchoolActivity : BaseActivity(), UserChangeSchoolActivityContrac
                             // The county's id becomes the area code the presenter reads through
                             // getAreaCode.
                             mAreaCode = county.areaId
-                            initData(county.areaName)
+                            mPresenter.searchSchool()
                         }
                     })
                     mAddressPicker.show()
                 }.subscribe()
-    }
-
-    fun initData(countyName: String) {
-        mSchoolList.clear()
-        // 0..32 is inclusive, so the list gets 33 entries, each named by county and index.
-        for (i in 0..32) {
-            mSchoolList.add(SchoolInfo("W2RCJ2HG${i}VH", "$countyName" + "第$i" + "小学"))
-        }
-        mAdapter?.notifyDataSetChanged()
     }
 
     override fun getAreaCode(): String? {
@@ -222,6 +213,7 @@ class UserChangeSchoolActivity : BaseActivity(), UserChangeSchoolActivityContrac
     override fun onSearchSchoolSuccess(response: SearchSchoolResponse) {
         mSchoolList.clear()
         mSchoolList.addAll(response.schoolList)
+        mAdapter?.notifyDataSetChanged()
     }
 
     override fun onSearchSchoolFailed(errCode: String, errMsg: String) {

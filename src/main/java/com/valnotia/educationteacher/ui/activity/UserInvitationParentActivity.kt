@@ -25,8 +25,7 @@ import java.util.Random
  */
 class UserInvitationParentActivity : BaseActivity(), UserInvitationParentActivityContract.View {
 
-    override val activity: AppCompatActivity
-        get() = this@UserInvitationParentActivity
+    override fun getActivity(): AppCompatActivity = this@UserInvitationParentActivity
 
     private val mPresenter by lazy {
         UserInvitationParentActivityPresenter()
@@ -64,24 +63,6 @@ class UserInvitationParentActivity : BaseActivity(), UserInvitationParentActivit
     }
 
     private fun initClassData() {
-        // The list is built locally from four fixed names. Each code comes from the name's
-        // hashCode, so the same name always yields the same codes. The count argument is random,
-        // from 0 to 67.
-        val list = mutableListOf(
-                "二年级1班",
-                "二年级二班",
-                "二年级三班",
-                "二年级五班")
-        list.forEach {
-            classList.add(
-                    MyClassInfoResponse2.MyClassInfo(
-                            "CODE${it.hashCode()}",
-                            it,
-                            "CLASS${it.hashCode()}",
-                            Random().nextInt(68),
-                            "0",
-                            "数学"))
-        }
         rv_list.layoutManager = LinearLayoutManager(this)
         mAdapter = InvitationParentAdapter(this, classList,
                 object : OnClickListener {
@@ -91,6 +72,7 @@ class UserInvitationParentActivity : BaseActivity(), UserInvitationParentActivit
                 })
         rv_list.addItemDecoration(RVDecoration(this))
         rv_list.adapter = mAdapter
+        mPresenter.getMyClassInfo()
     }
 
     /**
@@ -141,8 +123,10 @@ class UserInvitationParentActivity : BaseActivity(), UserInvitationParentActivit
         super.hideLoadingDialog()
     }
 
-    override fun getMyClassInfoSuccess(myClass: MutableList<MyClassInfoResponse2.MyClassInfo>) {
-
+    override fun getMyClassInfoSuccess(myClass: List<MyClassInfoResponse2.MyClassInfo>) {
+        classList.clear()
+        classList.addAll(myClass)
+        mAdapter.notifyDataSetChanged()
     }
 
     override fun getMyClassInfoFailed(errCode: String, errMsg: String) {

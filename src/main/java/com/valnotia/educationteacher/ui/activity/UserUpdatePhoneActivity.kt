@@ -24,8 +24,7 @@ class UserUpdatePhoneActivity : BaseActivity(), UserUpdatePhoneActivityContract.
         mPresenter.attachView(this)
     }
 
-    override val activity: AppCompatActivity
-        get() = this
+    override fun getActivity(): AppCompatActivity = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

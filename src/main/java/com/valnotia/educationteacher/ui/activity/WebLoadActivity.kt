@@ -18,8 +18,7 @@ class WebLoadActivity : BaseActivity() {
     private var mTitleStr: String? = null
     private var mUrl: String? = null
 
-    override val activity: AppCompatActivity
-        get() = this
+    override fun getActivity(): AppCompatActivity = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
