@@ -124,7 +124,6 @@ class UserInvitationParentActivity : BaseActivity(), UserInvitationParentActivit
     }
 
     override fun getMyClassInfoSuccess(myClass: List<MyClassInfoResponse2.MyClassInfo>) {
-        classList.clear()
         classList.addAll(myClass)
         mAdapter.notifyDataSetChanged()
     }
