@@ -152,7 +152,7 @@ class MyClassActivity : BaseActivity(), MyClassActivityContract.View {
     /**
      * 获取成功
      */
-    override fun getMyClassInfoSuccess(myClass: MutableList<MyClassInfoResponse.SubjectList>?) {
+    override fun getMyClassInfoSuccess(myClass: List<MyClassInfoResponse.SubjectList>?) {
         // The refresh spinner is stopped on both success and failure.
         findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing = false
         myClass?.also {

@@ -93,7 +93,7 @@ class MyClassChooseSubjectActivity : BaseActivity(), MyClassChooseSubjectActivit
      */
     override fun getIsHead() = if (findViewById<CheckBox>(R.id.cb_headmaster).isChecked) "1" else "0"
 
-    override fun getSubjectCode() = mAdapter.subject
+    override fun getSubjectCode() = mAdapter.getSubject()
 
     override fun onAddClassSuccess() {
         showToast("班级添加成功")

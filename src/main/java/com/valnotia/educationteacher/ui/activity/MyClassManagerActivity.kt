@@ -64,7 +64,8 @@ class MyClassManagerActivity : BaseActivity(), MyClassManagerActivityContract.Vi
 
         setContentView(R.layout.activity_my_class_manager)
 
-        // Without the extra the dismiss-class button stays visible.
+        // Only a teacher with more than one class may leave this one; without the extra the
+        // dismiss-class button stays hidden.
         mClassCount = intent.getBooleanExtra("classCount",true)
 
         // The "classInfo" extra must be present. A missing extra makes this non-null cast throw
@@ -96,7 +97,7 @@ class MyClassManagerActivity : BaseActivity(), MyClassManagerActivityContract.Vi
 
     private fun initUI() {
         val disMiss = findViewById<Button>(R.id.btn_relieve_class_relationship)
-        disMiss.visibility = if (mClassCount) View.VISIBLE else View.GONE
+        disMiss.visibility = if (mClassCount) View.GONE else View.VISIBLE
     }
 
     private fun initTitle() {
