@@ -6,6 +6,7 @@ import com.valnotia.educationteacher.mvp.model.FlowerSendActivityModel
 import com.valnotia.educationteacher.mvp.model.bean.CommentListResponse
 import com.valnotia.educationteacher.net.ParamsUtils
 import com.valnotia.educationteacher.net.rx.CConsumer
+import com.valnotia.educationteacher.utils.SystemInfo
 
 class FlowerSendActivityPresenter : BasePresenter<FlowerSendActivityContract.View>(),
     FlowerSendActivityContract.Presenter {
@@ -19,7 +20,7 @@ class FlowerSendActivityPresenter : BasePresenter<FlowerSendActivityContract.Vie
                 checkViewAttached()
                 v.showLoading()
 
-                doSomething(model.commentList(ParamsUtils.getRequestBody(mutableMapOf("type" to type))), object : CConsumer<CommentListResponse>() {
+                doSomething(model.commentList(ParamsUtils.getRequestBody("commentList", SystemInfo.cmd, mutableMapOf("type" to type))), object : CConsumer<CommentListResponse>() {
                     override fun onSuccess(response: CommentListResponse) {
                         v.onGetCommentListSuccess(response)
                         v.hideLoading()

@@ -68,24 +68,24 @@ class TrackSendHeadmasterRemarksActivityPresenter :
     }
 
     /**
-     * Unlike getStudentSendInfo, the student code is sent unchanged under "studentCodes", commas
-     * kept, together with a message that must not be empty.
+     * Unlike getStudentSendInfo, the student codes are sent comma-separated under "studentCodes",
+     * together with a message that must not be empty.
      */
     override fun sendWord() {
         mRootView?.let { mView ->
             val schoolYear = mView.getYearCode()
             if (schoolYear.isNullOrEmpty()) {
-                mView.onGetStudentSendInfoFailed("1002", "学年信息错误")
+                mView.onSendWordFailed("1002", "学年信息错误")
                 return
             }
-            val studentCode = mView.getStudentCode()
+            val studentCode = mView.getStudentCodes()
             if (studentCode.isNullOrEmpty()) {
                 mView.onSendWordFailed("1002", "学生信息错误")
                 return
             }
             val classCode = mView.getClassCode()
             if (classCode.isNullOrEmpty()) {
-                mView.onGetStudentSendInfoFailed("1002", "班级信息错误")
+                mView.onSendWordFailed("1002", "班级信息错误")
                 return
             }
             val message = mView.getMessage()

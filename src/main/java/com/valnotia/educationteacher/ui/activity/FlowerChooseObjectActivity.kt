@@ -168,12 +168,14 @@ class FlowerChooseObjectActivity : BaseActivity(), FlowerChooseObjectActivityCon
 
     override fun onSearchStudentSuccess(response: FlowerStudentResponse) {
         // Replaces the whole list; a response with no class leaves it empty, and only the first
-        // class's students are shown.
+        // class's students are shown. The new rows are unticked, so the choice starts over.
         mList.clear()
         response.classList.firstOrNull()?.also {
             mList.addAll(it.studentList)
         }
         mAdapter.notifyDataSetChanged()
+        cb_all.isChecked = false
+        tv_choose_count.text = "已选0人"
     }
 
     override fun onSearchStudentFailed(errCode: String, errMsg: String) {

@@ -15,7 +15,6 @@ import com.valnotia.educationteacher.ui.activity.adapter.OnChooseListener
 import com.valnotia.educationteacher.ui.activity.adapter.TrackHeadmasterObjectAdapter
 import com.valnotia.educationteacher.utils.RUtils
 import com.valnotia.educationteacher.utils.StatusBarUtils
-import com.valnotia.educationteacher.widget.imagewatcher.Constants
 
 import kotlinx.android.synthetic.main.activity_track_hearmaster_choose_object.*
 
@@ -142,16 +141,6 @@ class TrackHeadmasterChooseObjectActivity : BaseActivity(), TrackHeadmasterActiv
             }
         })
         rv_list.adapter = mAdapter
-    }
-
-    private fun initStudentInfo() {
-        for (i in 0..21) {
-            mList.add(StudentRemarksResponse.StudentRemarks(studentCode = "FG2HJ3 $i IO", studentName = "学生姓名$i", photo = Constants.HEADER_URL[i % Constants.HEADER_URL.size], sex = if (i % 4 == 0) {
-                "0"
-            } else {
-                "1"
-            }, isChoose = false))
-        }
     }
 
 

@@ -155,8 +155,7 @@ class TrackSendHeadmasterRemarksActivity : BaseActivity(), TrackSendHeadmasterRe
                 stringBuilder.append(student.studentCode).append(",")
             }
         }
-        stringBuilder.removeRange(stringBuilder.length - 2, stringBuilder.length)
-        return stringBuilder.toString()
+        return stringBuilder.removeSuffix(",").toString()
     }
 
     override fun getMessage(): String {

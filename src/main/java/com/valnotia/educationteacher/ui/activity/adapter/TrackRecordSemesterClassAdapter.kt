@@ -41,12 +41,12 @@ class TrackRecordSemesterClassAdapter(
                 tv_class_remarks.visibility = View.GONE
                 tv_class_remarks.setOnClickListener(null)
             }
-            // The nested list is set up only on the first bind of this view. studentList must be
-            // non-null at that point, or the bind throws.
+            // The nested list's layout manager is set on the first bind of this view; its adapter
+            // on every bind, since a recycled view shows another class. studentList must be non-null.
             if (rv_list.adapter == null){
                 rv_list.layoutManager = LinearLayoutManager(mContext)
-                rv_list.adapter = TrackRecordStudentAdapter(mContext, bean.studentList!!)
             }
+            rv_list.adapter = TrackRecordStudentAdapter(mContext, bean.studentList!!)
             iv_up_or_down.setOnClickListener {
                 // A rotation of 90 means collapsed. A tap expands the list and turns the arrow to
                 // 270, and the next tap collapses it back to 90.
