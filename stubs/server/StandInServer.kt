@@ -70,6 +70,7 @@ class StandInServer(val dir: File = File("stubs/server"), val key: String = "YOU
         settingsRoutes()
         classRoutes()
         homeworkRoutes()
+        archivesRoutes()
     }
 
     /** Registers the handler of a POST path such as "user/teacherLogin". */
