@@ -3,10 +3,6 @@
 // TrackRecordActivityPresenter, TrackHeadmasterActivityPresenter, TrackSendHeadmasterRemarksActivityPresenter).
 package stubserver
 
-/** The teacher heads the class when any of their assignments there says so. */
-private fun Store.heads(teacher: Teacher, classCode: String) =
-    assignments.any { it.teacherCode == teacher.teacherCode && it.classCode == classCode && it.isHead == "1" }
-
 private fun Store.hasRemark(studentCode: String, semesterCode: String) =
     remarks.any { it.studentCode == studentCode && it.semesterCode == semesterCode }
 
@@ -76,7 +72,7 @@ fun StandInServer.archivesRoutes() {
             mapOf(
                 "classCode" to schoolClass.classCode,
                 "className" to schoolClass.className,
-                "isHead" to if (store.heads(teacher, schoolClass.classCode)) "1" else "0",
+                "isHead" to if (store.heads(teacher.teacherCode, schoolClass.classCode)) "1" else "0",
                 "studentList" to store.students.filter { it.classCode == schoolClass.classCode }.map { remarkStudent(call, it, semesterCode) }
             )
         })
@@ -100,7 +96,7 @@ fun StandInServer.archivesRoutes() {
         val teacher = call.teacher()
         val classCode = call.str("classCode")
         val semesterCode = call.str("semesterCode")
-        if (!store.heads(teacher, classCode)) refuse("只有班主任可以发送评语")
+        if (!store.heads(teacher.teacherCode, classCode)) refuse("只有班主任可以发送评语")
         if (store.semesters.none { it.semesterCode == semesterCode && it.isCurrent == "1" }) refuse("只能评价本学期")
         val message = call.str("message")
         if (message.isBlank()) refuse("评价内容不能为空")

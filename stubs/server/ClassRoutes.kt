@@ -6,10 +6,6 @@ package stubserver
 private fun Call.schoolClass(): SchoolClass =
     server.store.classes.firstOrNull { it.classCode == str("classCode") } ?: refuse("班级不存在")
 
-/** Whether [teacherCode] heads [classCode] (one of their assignments there has isHead "1"). */
-private fun Store.heads(teacherCode: String, classCode: String) =
-    assignments.any { it.teacherCode == teacherCode && it.classCode == classCode && it.isHead == "1" }
-
 private fun Store.hasHead(classCode: String) = assignments.any { it.classCode == classCode && it.isHead == "1" }
 
 fun StandInServer.classRoutes() {

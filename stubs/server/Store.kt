@@ -94,6 +94,10 @@ class Store {
 
     fun school(code: String) = schools.firstOrNull { it.schoolCode == code }
 
+    /** Whether [teacherCode] heads [classCode] (one of their assignments there has isHead "1"). */
+    fun heads(teacherCode: String, classCode: String) =
+        assignments.any { it.teacherCode == teacherCode && it.classCode == classCode && it.isHead == "1" }
+
     fun newId(prefix: String) = prefix + (++lastId)
 
     fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())

@@ -17,7 +17,6 @@ import com.valnotia.educationteacher.ui.activity.adapter.MyClassManagerStudentAd
 import com.valnotia.educationteacher.ui.activity.adapter.RegisterChooseClassRAdapter
 import com.valnotia.educationteacher.ui.activity.adapter.SubjectChooseAdapter
 import com.valnotia.educationteacher.utils.MD5
-import com.valnotia.educationteacher.utils.ToastUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,8 +42,7 @@ class ClassesTest {
 
     @Before
     fun allowToasts() {
-        // ToastUtils drops a toast shown within two seconds of the last one
-        ToastUtils::class.java.getDeclaredField("mStartTime").apply { isAccessible = true }.setLong(ToastUtils, 0L)
+        TestServer.allowToast()
     }
 
     @After

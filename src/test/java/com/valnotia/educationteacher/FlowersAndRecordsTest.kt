@@ -20,7 +20,6 @@ import com.valnotia.educationteacher.ui.activity.adapter.FlowerChooseObjectAdapt
 import com.valnotia.educationteacher.ui.activity.adapter.TrackHeadmasterObjectAdapter
 import com.valnotia.educationteacher.ui.activity.adapter.TrackRecordSemesterClassAdapter
 import com.valnotia.educationteacher.ui.activity.adapter.TrackRecordStudentAdapter
-import com.valnotia.educationteacher.utils.ToastUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -63,11 +62,6 @@ class FlowersAndRecordsTest {
         return view<RecyclerView>(R.id.rv_list).findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** ToastUtils drops a toast within two seconds of the last one; the test's toasts are each a new message. */
-    private fun allowToast() {
-        ToastUtils::class.java.getDeclaredField("mStartTime").apply { isAccessible = true }.setLong(null, 0L)
-    }
-
     private fun <T : Activity> start(type: Class<T>, intent: Intent = Intent()) = Robolectric.buildActivity(type, intent).setup()
 
     private fun <T : Activity> next(from: Activity, type: Class<T>) =
@@ -95,7 +89,7 @@ class FlowersAndRecordsTest {
         val before = codes.map { stars(it) }
         assertEquals(before[0].toString(), list.row(0).text(R.id.tv_flower_count))
 
-        allowToast()
+        TestServer.allowToast()
         list.view<View>(R.id.tv_right_do).performClick()
         assertEquals("请至少选择一名同学", ShadowToast.getTextOfLatestToast())
         list.row(0).findViewById<View>(R.id.cb_item).performClick()
@@ -109,7 +103,7 @@ class FlowersAndRecordsTest {
         val suggested = store.comments.first { it.type == "0" }.comment
         assertEquals(suggested, comment.text.toString())
         assertEquals("发送小星星", send.view<TextView>(R.id.btn_commit).text.toString())
-        allowToast()
+        TestServer.allowToast()
         send.view<View>(R.id.btn_commit).performClick()
         TestServer.waitFor { send.isFinishing }
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast())
@@ -176,7 +170,7 @@ class FlowersAndRecordsTest {
         assertEquals("为 陈思远,赵雨桐 发送点评", remarks.view<TextView>(R.id.tv_evaluate_object).text.toString())
         val message = "学习认真，积极向上。" + System.nanoTime()
         remarks.view<EditText>(R.id.et_evaluate_content).setText(message)
-        allowToast()
+        TestServer.allowToast()
         remarks.view<View>(R.id.btn_commit).performClick()
         TestServer.waitFor { remarks.isFinishing }
         assertEquals("寄语评价成功", ShadowToast.getTextOfLatestToast())
@@ -197,7 +191,7 @@ class FlowersAndRecordsTest {
         val chooser = start(TrackHeadmasterChooseObjectActivity::class.java, Intent()
             .putExtra("classCode", "CL1001").putExtra("semesterCode", "SEM20261").putExtra("isCanSubmit", true)).get()
         TestServer.waitFor { (chooser.view<RecyclerView>(R.id.rv_list).adapter as TrackHeadmasterObjectAdapter).list.isNotEmpty() }
-        allowToast()
+        TestServer.allowToast()
         chooser.view<View>(R.id.tv_right_do).performClick()
         assertEquals("请至少选择一学生进行评价", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(chooser).nextStartedActivity)
@@ -209,13 +203,13 @@ class FlowersAndRecordsTest {
         TestServer.waitFor { comment.text.isNotEmpty() }
         comment.setText("")
         val assessments = store.assessments.size
-        allowToast()
+        TestServer.allowToast()
         send.view<View>(R.id.btn_commit).performClick()
         assertEquals("请填写评语", ShadowToast.getTextOfLatestToast())
 
         val remarks = remarksScreen("ST1002")
         val stored = store.remarks.size
-        allowToast()
+        TestServer.allowToast()
         remarks.view<View>(R.id.btn_commit).performClick()
         assertEquals("评价内容不能为空", ShadowToast.getTextOfLatestToast())
         assertEquals(assessments, store.assessments.size)
@@ -244,7 +238,7 @@ class FlowersAndRecordsTest {
         TestServer.signIn("13800000002")
         val remarks = remarksScreen("ST1001")
         remarks.view<EditText>(R.id.et_evaluate_content).setText("王老师的评语")
-        allowToast()
+        TestServer.allowToast()
         remarks.view<View>(R.id.btn_commit).performClick()
         TestServer.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("只有班主任可以发送评语", ShadowToast.getTextOfLatestToast())

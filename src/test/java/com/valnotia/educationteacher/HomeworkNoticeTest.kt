@@ -26,7 +26,6 @@ import com.valnotia.educationteacher.ui.activity.NoticeListActivity
 import com.valnotia.educationteacher.ui.activity.NoticeSendActivity
 import com.valnotia.educationteacher.utils.DisplayUtils
 import com.valnotia.educationteacher.utils.MD5
-import com.valnotia.educationteacher.utils.ToastUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -67,11 +66,6 @@ class HomeworkNoticeTest {
             store.assignments.removeAll { it.teacherCode == "T4901" }
             store.notices.removeAll { it.teacherCode == "T4901" }
         }
-    }
-
-    /** Lets the next toast through ToastUtils, which drops toasts shown within two seconds of the last. */
-    private fun nextToast() {
-        ToastUtils::class.java.getDeclaredField("mStartTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     /** Runs the main looper, frames included, so lists are laid out. */
@@ -210,7 +204,7 @@ class HomeworkNoticeTest {
         assertEquals(View.VISIBLE, send.findViewById<View>(R.id.iv_delete).visibility)
 
         send.findViewById<TextView>(R.id.et_homework_content).setText("观察一片树叶，画下来")
-        nextToast()
+        TestServer.allowToast()
         send.tap(R.id.tv_right_do)
         TestServer.waitFor { send.isFinishing }
         assertEquals("作业发布成功", ShadowToast.getTextOfLatestToast())
@@ -265,7 +259,7 @@ class HomeworkNoticeTest {
         val title = "运动会报名" + System.nanoTime()
         send.findViewById<TextView>(R.id.et_notice_title).setText(title)
         send.findViewById<TextView>(R.id.et_notice_content).setText("请于周三前报名参加校运动会。")
-        nextToast()
+        TestServer.allowToast()
         send.tap(R.id.tv_right_do)
         TestServer.waitFor { send.isFinishing }
         assertEquals("消息发送成功", ShadowToast.getTextOfLatestToast())
@@ -283,7 +277,7 @@ class HomeworkNoticeTest {
         val homework = Robolectric.buildActivity(HomeworkSendActivity::class.java).setup().get()
         TestServer.waitFor { homework.text(R.id.tv_homework_class).isNotEmpty() }
         val homeworkCount = store.homework.size
-        nextToast()
+        TestServer.allowToast()
         homework.tap(R.id.tv_right_do)
         // refused at once, on the screen: no answer was waited for
         assertEquals("请填写作业内容", ShadowToast.getTextOfLatestToast())
@@ -294,12 +288,12 @@ class HomeworkNoticeTest {
         TestServer.waitFor { notice.text(R.id.tv_notice_send_class).isNotEmpty() }
         val noticeCount = store.notices.size
         notice.findViewById<TextView>(R.id.et_notice_content).setText("内容")
-        nextToast()
+        TestServer.allowToast()
         notice.tap(R.id.tv_right_do)
         assertEquals("请填写通知标题", ShadowToast.getTextOfLatestToast())
         notice.findViewById<TextView>(R.id.et_notice_title).setText("标题")
         notice.findViewById<TextView>(R.id.et_notice_content).setText("")
-        nextToast()
+        TestServer.allowToast()
         notice.tap(R.id.tv_right_do)
         assertEquals("请填写通知内容", ShadowToast.getTextOfLatestToast())
         assertEquals(noticeCount, store.notices.size)

@@ -34,7 +34,6 @@ import com.valnotia.educationteacher.ui.activity.UserUpdatePasswordActivity
 import com.valnotia.educationteacher.ui.activity.UserUpdatePhoneActivity
 import com.valnotia.educationteacher.ui.activity.WebLoadActivity
 import com.valnotia.educationteacher.utils.MD5
-import com.valnotia.educationteacher.utils.ToastUtils
 import com.valnotia.educationteacher.utils.upgrade.UpgradeGlobal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,15 +58,11 @@ class SettingsTest {
     @Before
     fun device() {
         TestServer.deviceInfo()
-        letNextToastShow()
+        TestServer.allowToast()
     }
 
-    /** ToastUtils drops a toast shown within two seconds of the last one. */
-    private fun letNextToastShow() =
-        ToastUtils::class.java.getDeclaredField("mStartTime").apply { isAccessible = true }.setLong(null, 0L)
-
     private fun tap(view: View) {
-        letNextToastShow()
+        TestServer.allowToast()
         view.performClick()
     }
 

@@ -7,6 +7,7 @@ import com.valnotia.educationteacher.application.App
 import com.valnotia.educationteacher.mvp.model.bean.UserInfo
 import com.valnotia.educationteacher.utils.MD5
 import com.valnotia.educationteacher.utils.SystemInfo
+import com.valnotia.educationteacher.utils.ToastUtils
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import stubserver.StandInServer
@@ -37,6 +38,11 @@ object TestServer {
     fun deviceInfo() {
         Settings.Secure.putString(App.context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         SystemInfo.initSystemInfo()
+    }
+
+    /** ToastUtils drops a toast shown within two seconds of the last one: lets the next one through. */
+    fun allowToast() {
+        ToastUtils::class.java.getDeclaredField("mStartTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     /** Runs the main looper until [done] holds, for at most ten seconds. */
