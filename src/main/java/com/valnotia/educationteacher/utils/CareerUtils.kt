@@ -8,8 +8,8 @@ object CareerUtils {
 
 
     /**
-     * An empty string maps to index 0. For example, "2" gives "体-身心健康". Non-numeric or
-     * out-of-range input throws.
+     * growType is 1-based, as the editor writes it: "2" gives "智-学业水平"; an empty string or "0"
+     * gives the first type. Non-numeric or out-of-range input throws.
      */
     fun getCareerType(type: String): String {
         var typeStr = type
@@ -18,7 +18,7 @@ object CareerUtils {
         }
         val t = typeStr.toInt()
         val careerTypeList = careerTypes
-        return careerTypeList[t]
+        return careerTypeList[if (t > 0) t - 1 else 0]
     }
 
     val careerTypes: List<String>

@@ -11,6 +11,7 @@ interface CareerSearchTopicActivityContract {
          */
         fun getLikeTopicName(): String?
         fun getSearchType(): String
+        fun getPage(): String
 
         fun onSearchTopicSuccess(response: SearchTopicResponse)
         fun onSearchTopicFailed(errCode: String, errMsg: String)

@@ -153,8 +153,8 @@ class CareerCircleDetailsActivityPresenter : BasePresenter<CareerCircleDetailsAc
         getMRootView()?.let { view ->
             checkViewAttached()
             view.showLoading()
-            // The body carries only "type", taken from getIsSelf; no message id is sent.
-            doSomething(model.reportMessage(ParamsUtils.getRequestBody(mutableMapOf("type" to view.getIsSelf()))),
+            // The body carries the message id and, as "type", getIsSelf.
+            doSomething(model.reportMessage(ParamsUtils.getRequestBody(mutableMapOf("messageId" to view.getMessageId(), "type" to view.getIsSelf()))),
                     object : CConsumer<Any>() {
                         override fun onSuccess(response: Any) {
                             view.hideLoading()

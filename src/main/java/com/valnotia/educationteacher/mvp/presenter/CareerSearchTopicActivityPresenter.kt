@@ -20,8 +20,8 @@ class CareerSearchTopicActivityPresenter : BasePresenter<CareerSearchTopicActivi
         checkViewAttached()
         view.showLoading()
         val map = mutableMapOf<String, String>()
-        // Always asks for the first page of 20 results, so repeated searches never page further.
-        map["page"] = "1"
+        // Pages of 20 results; the view counts the page.
+        map["page"] = view.getPage()
         map["pageSize"] = "20"
         // A null topic name is sent as an empty string so the key is always present.
         map["info"] = view.getLikeTopicName() ?: ""

@@ -220,10 +220,11 @@ class CareerCircleDetailsActivity : BaseActivity(), CareerCircleDetailsActivityC
     }
 
     private fun showDoOtherDialog() {
-        val dialog = DoOtherDialog.newInstance("删除")
+        val dialog = DoOtherDialog.newInstance(if (getIsSelf() == "0") "举报" else "删除")
         dialog.setPhotoOpenListener(object : PhotoDialogClickListener {
             override fun onOpenAlbum() {
                 dialog.dismiss()
+                mPresenter.reportMessage()
             }
 
             override fun onCamera() {

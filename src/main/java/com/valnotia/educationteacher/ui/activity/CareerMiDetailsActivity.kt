@@ -13,7 +13,6 @@ import com.valnotia.educationteacher.mvp.model.bean.RiceListResponse.Rice
 import com.valnotia.educationteacher.mvp.presenter.CareerMiDetailsActivityPresenter
 import com.valnotia.educationteacher.ui.activity.adapter.CareerMiDetailsAdapter
 import com.valnotia.educationteacher.utils.StatusBarUtils
-import com.valnotia.educationteacher.widget.imagewatcher.Constants
 import com.valnotia.educationteacher.widget.recycleritemdecoration.RVDecoration
 
 import com.orhanobut.logger.Logger
@@ -21,7 +20,6 @@ import com.orhanobut.logger.Logger
 import kotlinx.android.synthetic.main.activity_career_mi_details.*
 
 import java.util.ArrayList
-import java.util.Random
 
 class CareerMiDetailsActivity : BaseActivity(), CareerMiDetailsActivityContract.View {
 
@@ -65,17 +63,16 @@ class CareerMiDetailsActivity : BaseActivity(), CareerMiDetailsActivityContract.
     }
 
     private fun initRecyclerView() {
-        // The first addData call creates the lazy adapter over mList before it is set on the list.
-        addData()
+        mPresenter.getRiceList()
         rv_list.layoutManager = LinearLayoutManager(this)
         rv_list.addItemDecoration(RVDecoration(this))
         rv_list.adapter = mAdapter
         srl_layout.setOnRefreshListener {
             mPage = 1
-            addData()
+            mPresenter.getRiceList()
         }
         rv_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val layoutManager = recyclerView!!.layoutManager as LinearLayoutManager
                 // 当前RecyclerView的所有子项个数
                 val totalItemCount = recyclerView.adapter!!.itemCount
@@ -90,7 +87,7 @@ class CareerMiDetailsActivity : BaseActivity(), CareerMiDetailsActivityContract.
                         mPage++
                         Logger.e("上拉加载...")
                         runOnUiThread {
-                            addData()
+                            mPresenter.getRiceList()
                         }
                     }
                 }
@@ -104,28 +101,6 @@ class CareerMiDetailsActivity : BaseActivity(), CareerMiDetailsActivityContract.
         tv_header_title.text = getString(R.string.string_title_my_mi)
     }
 
-    /**
-     * 模拟添加数据
-     */
-    internal fun addData() {
-        val size = mList.size
-        val random = Random()
-        val ss = arrayOf("发成长", "阳光体育", "点赞", "评论", "年级之星")
-        // This always appends exactly 20 items, so the page check in the scroll listener always
-        // passes.
-        for (i in size until size + 20) {
-            // nextInt(20) gives 0 to 19, so the score runs from 10 to 29.
-            val score = (10 + random.nextInt(20)).toString() + ""
-            val type = ss[random.nextInt(ss.size)]
-            val time_stamp = Constants.TIMES[random.nextInt(Constants.TIMES.size)]
-            val rice = Rice(score, type, time_stamp)
-            mList.add(rice)
-        }
-        mAdapter.notifyDataSetChanged()
-        srl_layout.isRefreshing = false
-        tv_mi_count_all.text = "1001"
-    }
-
     override fun onGetRiceListSuccess(response: RiceListResponse) {
         // The refresh spinner is stopped before the empty check, so a null or empty page still
         // ends it, leaving the items and the total unchanged.
@@ -134,6 +109,8 @@ class CareerMiDetailsActivity : BaseActivity(), CareerMiDetailsActivityContract.
             return
         }
         tv_mi_count_all.text = response.riceTotal
+        // Page 1 (the first load or a refresh) replaces the rows.
+        if (mPage == 1) mList.clear()
         mList.addAll(response.riceList!!)
         // The first new item sits at the old size: with 40 items after adding 20, that is position
         // 20.

@@ -22,7 +22,6 @@ import com.valnotia.educationteacher.utils.StatusBarUtils
 import com.orhanobut.logger.Logger
 
 import java.io.Serializable
-import java.util.Random
 
 class CareerReleasePlaceActivity : BaseActivity(), CareerReleasePlaceActivityContract.View {
 
@@ -46,6 +45,7 @@ class CareerReleasePlaceActivity : BaseActivity(), CareerReleasePlaceActivityCon
         initIntent()
         initView()
         initEvent()
+        mPresenter.getClassList()
     }
 
     private fun initIntent() {
@@ -143,19 +143,6 @@ class CareerReleasePlaceActivity : BaseActivity(), CareerReleasePlaceActivityCon
         }
     }
 
-    private fun initClassData(): List<ClassListResponse.ClassInfo> {
-        val list = mutableListOf<ClassListResponse.ClassInfo>()
-        val random = Random()
-        for (i in 0 until 6) {
-            list.add(ClassListResponse.ClassInfo(
-                    "AW${random.nextInt(20) * i}BDB${
-                    random.nextInt(20) * i}FG", "二年级${i + 11}班",
-                    "1"))
-        }
-        list.toList()
-        return list
-    }
-
     override fun showLoading() {
         showLoadingDialog()
     }
@@ -165,7 +152,12 @@ class CareerReleasePlaceActivity : BaseActivity(), CareerReleasePlaceActivityCon
     }
 
     override fun onGetClassListSuccess(response: ClassListResponse) {
-        TODO("not implemented")
+        // The teacher's classes missing from the list passed in (an earlier trip kept only the
+        // chosen ones, or none for a private post) are added back unchosen.
+        mList?.let { list ->
+            list.addAll(response.classList.filter { info -> list.none { it.classCode == info.classCode } })
+            mAdapter.notifyDataSetChanged()
+        }
     }
 
     override fun onGetClassListFailed(errCode: String, errMsg: String) {

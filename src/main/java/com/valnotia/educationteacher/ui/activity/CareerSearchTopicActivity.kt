@@ -43,8 +43,11 @@ class CareerSearchTopicActivity : BaseActivity(), CareerSearchTopicActivityContr
     }
 
     private fun initEvent() {
-        // Runs the search again with the current page and search text.
-        findViewById<TextView>(R.id.tv_clear).setOnClickListener { mPresenter.searchTopic() }
+        // Searches again with the current text, from the first page.
+        findViewById<TextView>(R.id.tv_clear).setOnClickListener {
+            mPage = 1
+            mPresenter.searchTopic()
+        }
     }
 
     private fun initView() {
@@ -98,6 +101,8 @@ class CareerSearchTopicActivity : BaseActivity(), CareerSearchTopicActivityContr
     private var mSearchType: String = "-1"
 
     private var mPage = 1
+
+    override fun getPage(): String = mPage.toString()
 
     override fun showLoading() {
         showLoadingDialog()

@@ -101,7 +101,7 @@ class CareerSendCareerActivity : BaseActivity(), CareerSendCareerActivityContrac
     }
 
     private fun initRecyclerView() {
-        mAdapter = CareerSendPhotoAdapter(this, this.mList, object : PhotoAdapterListener() {
+        mAdapter = CareerSendPhotoAdapter(this, this.mList, object : PhotoAdapterListener {
             override fun onItemClick(position: Int) {
                 PictureSelector.create(getActivity())
                     .externalPicturePreview(position, mList)
@@ -130,7 +130,7 @@ class CareerSendCareerActivity : BaseActivity(), CareerSendCareerActivityContrac
 
     private fun showChooseAlbumOrCameraDialog() {
         val dialog = PhotoChooseDialog.newInstance()
-        dialog.setPhotoOpenListener(object : PhotoDialogClickListener() {
+        dialog.setPhotoOpenListener(object : PhotoDialogClickListener {
             override fun onCancel() {
                 dialog.dismiss()
             }
@@ -157,6 +157,7 @@ class CareerSendCareerActivity : BaseActivity(), CareerSendCareerActivityContrac
     private fun openCamera() {
         PictureSelector.create(this)
             .openCamera(PictureMimeType.ofImage())
+            .compress(true)
             .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
@@ -298,9 +299,8 @@ class CareerSendCareerActivity : BaseActivity(), CareerSendCareerActivityContrac
             when (requestCode) {
                 PictureConfig.CHOOSE_REQUEST -> runOnUiThread {
                     val selectList = PictureSelector.obtainMultipleResult(data)
-                    // The selection replaces the whole photo list, so the start index below is
-                    // always 0 and the range covers every item.
-                    mList.clear()
+                    // The picks join the photos chosen before; the album offered only the slots
+                    // left.
                     mList.addAll(selectList)
                     mAdapter?.apply {
                         notifyItemRangeChanged(mList.size - selectList.size, mList.size)
@@ -323,8 +323,8 @@ class CareerSendCareerActivity : BaseActivity(), CareerSendCareerActivityContrac
                 CHOOSE_PLACE_REQUEST_CODE -> {
                     data?.let {
                         mClassList.clear()
-                        // The place screen sends back the full class list with its choose flags,
-                        // replacing the local copy.
+                        // The place screen sends back the chosen classes (none for a private
+                        // post), replacing the local copy.
                         mClassList.addAll(data.getSerializableExtra("data") as MutableList<ClassListResponse.ClassInfo>)
                         runOnUiThread{ updateSendPlace() }
                     }
@@ -334,7 +334,7 @@ class CareerSendCareerActivity : BaseActivity(), CareerSendCareerActivityContrac
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Request code 0 matches the camera permission request in onCamera, so the camera opens
         // once access is granted.
         if (requestCode == 0 && perms.isNotEmpty()) {

@@ -2,6 +2,7 @@ package com.valnotia.educationteacher.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.support.design.widget.AppBarLayout
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 
@@ -78,11 +79,11 @@ class CareerTopicDetailsActivity : BaseActivity(), CareerTopicDetailsActivityCon
     private fun initSwipeRefreshLayout() {
         // Pull-to-refresh is allowed only while the app bar is fully expanded (offset 0). Its
         // state is not changed while a refresh is running.
-        appBarLayout.addOnOffsetChangedListener { _, verticalOffset ->
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             if (!srl_layout.isRefreshing) {
                 srl_layout.isEnabled = verticalOffset == 0
             }
-        }
+        })
         srl_layout.init {
             // Resetting to page 1 makes the success handler replace the list instead of appending
             // to it.
@@ -309,9 +310,9 @@ class CareerTopicDetailsActivity : BaseActivity(), CareerTopicDetailsActivityCon
     override fun onReportMessageSuccess() {
         mIsDeleteMessage = true
         // This runs before initId(), which resets mDoPosition to -1. The row removed is the one
-        // chosen in the action dialog.
+        // chosen in the action dialog; every row is rebound, as the rows after it move up.
         mMessageList.removeAt(mDoPosition)
-        mAdapter?.notifyItemChanged(mDoPosition, mMessageList.size)
+        mAdapter?.notifyDataSetChanged()
         initId()
     }
 

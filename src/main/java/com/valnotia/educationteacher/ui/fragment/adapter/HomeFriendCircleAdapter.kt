@@ -35,8 +35,8 @@ class HomeFriendCircleAdapter(
         RequestOptions().centerCrop()
     }
     // Fetched on first bind and then reused; it is indexed by each post's growType below.
-    private val mGrowType: MutableList<String> by lazy {
-        CareerUtils.getCareerTypes()
+    private val mGrowType: List<String> by lazy {
+        CareerUtils.careerTypes
     }
     private val mDrawableTransitionOptions by lazy {
         DrawableTransitionOptions.withCrossFade()
@@ -98,7 +98,7 @@ class HomeFriendCircleAdapter(
                     override fun onClick(any: Any) {
                         val intent = Intent(mContext, CareerTopicDetailsActivity::class.java)
                         intent.putExtra("topic", any.toString())
-                        mContext.startActivity(intent)
+                        context.startActivity(intent)
                     }
                 })
         } else {
