@@ -71,6 +71,7 @@ class StandInServer(val dir: File = File("stubs/server"), val key: String = "YOU
         classRoutes()
         homeworkRoutes()
         archivesRoutes()
+        circleRoutes()
     }
 
     /** Registers the handler of a POST path such as "user/teacherLogin". */
