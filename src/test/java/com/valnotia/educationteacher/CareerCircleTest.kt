@@ -31,7 +31,6 @@ import com.valnotia.educationteacher.ui.activity.CareerReleasePlaceActivity
 import com.valnotia.educationteacher.ui.activity.CareerSearchTopicActivity
 import com.valnotia.educationteacher.ui.activity.CareerSendCareerActivity
 import com.valnotia.educationteacher.ui.activity.CareerTopicDetailsActivity
-import com.valnotia.educationteacher.utils.ToastUtils
 import com.valnotia.educationteacher.widget.imagewatcher.VerticalCommentWidget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,11 +64,6 @@ class CareerCircleTest {
         writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         return Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
-    }
-
-    /** ToastUtils drops a toast shown within two seconds of the last one; the next one shows. */
-    private fun nextToastShows() {
-        ToastUtils::class.java.getDeclaredField("mStartTime").apply { isAccessible = true }.setLong(ToastUtils, 0)
     }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -117,7 +111,7 @@ class CareerCircleTest {
     private fun openEditor(vararg photos: LocalMedia): CareerSendCareerActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CareerSendCareerActivity::class.java)
             .putExtra("data", ArrayList(photos.toList()))
-        nextToastShows()
+        TestServer.allowToast()
         val activity = Robolectric.buildActivity(CareerSendCareerActivity::class.java, intent).setup().get()
         // the teacher's classes arrive (or the request fails) before the teacher goes on
         TestServer.waitFor { activity.text(R.id.tv_notice_send_class) != CareerSendCareerActivity.PRIVATE_SPACE || ShadowToast.getLatestToast() != null }
@@ -187,7 +181,7 @@ class CareerCircleTest {
         activity.findViewById<View>(R.id.iv_other_do).performClick()
         val delete = activity.dialog<DoOtherDialog>().view!!.findViewById<TextView>(R.id.tv_report_and_delete)
         assertEquals("删除", delete.text.toString())
-        nextToastShows()
+        TestServer.allowToast()
         delete.performClick()
         TestServer.waitFor { activity.isFinishing }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
@@ -204,7 +198,7 @@ class CareerCircleTest {
         activity.findViewById<View>(R.id.iv_other_do).performClick()
         val report = activity.dialog<DoOtherDialog>().view!!.findViewById<TextView>(R.id.tv_report_and_delete)
         assertEquals("举报", report.text.toString())
-        nextToastShows()
+        TestServer.allowToast()
         report.performClick()
         TestServer.waitFor { activity.isFinishing }
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast())
@@ -296,7 +290,7 @@ class CareerCircleTest {
         }
         assertEquals(chosen, editor.text(R.id.tv_notice_send_class))
 
-        nextToastShows()
+        TestServer.allowToast()
         editor.findViewById<View>(R.id.tv_right_do).performClick()
         TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "发表成功" }
         val post = store.posts.last()
@@ -325,7 +319,7 @@ class CareerCircleTest {
         assertEquals(3, photos.adapter!!.itemCount)
 
         editor.findViewById<EditText>(R.id.et_career_content).setText("拍下了孩子们的笑脸")
-        nextToastShows()
+        TestServer.allowToast()
         editor.findViewById<View>(R.id.tv_right_do).performClick()
         TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "发表成功" }
         assertEquals("拍下了孩子们的笑脸", store.posts.last().content)
@@ -337,13 +331,13 @@ class CareerCircleTest {
         TestServer.signIn("13800000001")
         val before = store.posts.size
         val editor = openEditor(pickedPhoto())
-        nextToastShows()
+        TestServer.allowToast()
         editor.findViewById<View>(R.id.tv_right_do).performClick()
         assertEquals("请填写说说内容", ShadowToast.getTextOfLatestToast())
 
         editor.findViewById<EditText>(R.id.et_career_content).setText("没有照片")
         editor.findViewById<RecyclerView>(R.id.gv_list).row(0).findViewById<View>(R.id.iv_delete).performClick()
-        nextToastShows()
+        TestServer.allowToast()
         editor.findViewById<View>(R.id.tv_right_do).performClick()
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast())
 
@@ -378,7 +372,8 @@ class CareerCircleTest {
         TestServer.waitFor { list.adapter!!.itemCount >= 3 }
         search.findViewById<EditText>(R.id.et_search).setText("书香班级")
         search.findViewById<View>(R.id.tv_clear).performClick()
-        TestServer.waitFor { list.adapter!!.itemCount == 20 }
+        // the first answer holds the popular topics, 20 of them too: wait for the search's own
+        TestServer.waitFor { list.adapter!!.itemCount == 20 && list.row(0).findViewById<TextView>(R.id.tv_title).text == "书香班级1" }
         list.scrollToEnd()
         TestServer.waitFor { list.adapter!!.itemCount == 25 }
         list.scrollToPosition(24)
