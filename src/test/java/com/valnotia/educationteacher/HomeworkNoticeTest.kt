@@ -222,6 +222,9 @@ class HomeworkNoticeTest {
         TestServer.signIn()
         val activity = Robolectric.buildActivity(NoticeListActivity::class.java).setup().get()
         TestServer.waitFor { texts(activity.list(), R.id.tv_notice_title).contains("期末复习安排") }
+        // onCreate and onResume each ask for the received tab: let the second answer land first
+        val secondAnswer = System.currentTimeMillis() + 500
+        TestServer.waitFor { System.currentTimeMillis() > secondAnswer }
         val received = texts(activity.list(), R.id.tv_notice_title)
         assertFalse(received.contains("家长会通知"))
         assertEquals("王强", texts(activity.list(), R.id.tv_notice_author)[received.indexOf("期末复习安排")])
