@@ -67,6 +67,7 @@ class StandInServer(val dir: File = File("stubs/server"), val key: String = "YOU
         }
         // one line per area
         accountRoutes()
+        signInRoutes()
     }
 
     /** Registers the handler of a POST path such as "user/teacherLogin". */

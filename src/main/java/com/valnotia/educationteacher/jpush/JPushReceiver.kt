@@ -64,10 +64,9 @@ class JPushReceiver : BroadcastReceiver() {
         // FLAG_ACTIVITY_NEW_TASK.
         mIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
-        // optString gives "" when "channel" is absent, so only a missing or empty channel routes
-        // to MainActivity.
+        // Every channel, a missing one included (optString gives ""), opens MainActivity.
         when (myValue) {
-            "" -> mIntent.setClass(context, MainActivity::class.java)
+            else -> mIntent.setClass(context, MainActivity::class.java)
         }
 
         context.startActivity(mIntent)

@@ -17,8 +17,9 @@ class LoginUtils {
             IS_OTHER_LOGIN = true
             Flowable.timer(300, TimeUnit.MILLISECONDS).doOnComplete {
                 val intent = Intent(App.context, LoginActivity::class.java)
-                // If LoginActivity is already in the task, the activities above it are finished.
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                // If LoginActivity is already in the task, the activities above it are finished. The
+                // application context has no task of its own, so the intent needs NEW_TASK.
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                 App.context.startActivity(intent)
             }.subscribe()
         }

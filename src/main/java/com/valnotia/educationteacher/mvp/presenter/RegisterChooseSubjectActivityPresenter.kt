@@ -1,5 +1,6 @@
 package com.valnotia.educationteacher.mvp.presenter
 
+import com.valnotia.educationteacher.application.App
 import com.valnotia.educationteacher.base.BasePresenter
 import com.valnotia.educationteacher.mvp.contract.RegisterChooseSubjectActivityContract
 import com.valnotia.educationteacher.mvp.model.RegisterChooseSubjectActivityModel
@@ -107,6 +108,7 @@ class RegisterChooseSubjectActivityPresenter : BasePresenter<RegisterChooseSubje
                     response.schoolCode = schoolCode
                     response.headPortrait = ""
                     response.userType = "1"
+                    App.uInfo = response
                     SPUtils.saveLoginInfo(mRootView.getMobile(), MD5.d5(password))
                     mRootView.hideLoading()
                     mRootView.onCompleteInfoSuccess(response)

@@ -218,6 +218,6 @@ class LoginActivity : BaseActivity(), LoginActivityContract.View {
 
     // Read from SPUtils once, on first access in initUIData().
     private val mLoginMap by lazy {
-        SPUtils.loginInfo
+        SPUtils.getLoginInfo()
     }
 }

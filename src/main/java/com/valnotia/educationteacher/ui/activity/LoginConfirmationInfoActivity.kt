@@ -177,8 +177,8 @@ class LoginConfirmationInfoActivity : BaseActivity() {
 
 
     private fun initView() {
-        StatusBarUtils.darkMode(activity)
-        StatusBarUtils.setPaddingSmart(activity, findViewById(R.id.toolbar))
+        StatusBarUtils.darkMode(getActivity())
+        StatusBarUtils.setPaddingSmart(getActivity(), findViewById(R.id.toolbar))
         initTitle()
 
         // The real-name field and its divider are hidden on this screen.
@@ -190,7 +190,7 @@ class LoginConfirmationInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_header_title).text = getString(R.string.string_confirmation_info)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                finishActivity(activity)
+                finishActivity(getActivity())
             }
         })
     }
@@ -230,7 +230,7 @@ class LoginConfirmationInfoActivity : BaseActivity() {
             it.onComplete()
         }, BackpressureStrategy.DROP).compose(SchedulerUtils.ioToMain()).doOnComplete(Action {
             // The cast holds because mAddressList is only ever assigned ArrayList instances.
-            mAddressPicker = AddressPicker(activity, mAddressList as ArrayList<Province>)
+            mAddressPicker = AddressPicker(getActivity(), mAddressList as ArrayList<Province>)
             mAddressPicker?.apply {
                 setHideProvince(false)
                 setHideCounty(false)

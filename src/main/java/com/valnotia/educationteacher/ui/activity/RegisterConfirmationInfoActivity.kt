@@ -190,7 +190,7 @@ class RegisterConfirmationInfoActivity : BaseActivity() {
                         province.setOnMoreItemPickListener(object : OnMoreItemPickListener<Any>{
                             override fun onItemPicked(options1: Any?, options2: Any?, options3: Any?) {
                                 // Picking "三" and "5" shows "三年级5班".
-                                tv_class_name.text = "$options1年级$options2班"
+                                tv_class_name.text = "${options1}年级${options2}班"
                             }
                         })
                         province.show()
@@ -228,7 +228,7 @@ class RegisterConfirmationInfoActivity : BaseActivity() {
                     }catch (e : IOException){
                         e.printStackTrace()
                     }
-                    val provinceList : MutableList<Province>? = JsonUtils.fromToList(json!!,Province::class.java)
+                    val provinceList : List<Province>? = JsonUtils.fromToList(json!!,Province::class.java)
                     if (provinceList != null) {
                         mAddressList.addAll(provinceList)
                     }

@@ -87,7 +87,7 @@ class SplashActivity : BaseActivity(), SplashActivityContract.View {
         // SystemInfo keeps its previous values.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             val tm=App.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            SystemInfo.simSerialNumber = tm.simSerialNumber
+            SystemInfo.SimSerialNumber = tm.simSerialNumber
             SystemInfo.imei = tm.deviceId
         }
         startDownCount()
@@ -110,7 +110,6 @@ class SplashActivity : BaseActivity(), SplashActivityContract.View {
         val ui = App.uInfo
         if (ui==null){
             startActivity(LoginActivity::class.java)
-            return
         }else{
             // Only userType "1" stays logged in. Any other stored user is cleared and sent to
             // login.
@@ -170,7 +169,7 @@ class SplashActivity : BaseActivity(), SplashActivityContract.View {
         hideLoadingDialog()
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Request 0 is the one made in checkPermission, and both permissions must be granted.
         // Otherwise startup does not continue from here.
         if (requestCode==0 && perms.isNotEmpty() && perms.contains(Manifest.permission.READ_PHONE_STATE) && perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)){

@@ -33,8 +33,8 @@ import java.util.Locale
  */
 class UserInfoActivity : BaseActivity(), UserInfoActivityContract.View {
 
-    override val activity: AppCompatActivity
-        get() = this@UserInfoActivity
+    override fun getActivity(): AppCompatActivity
+        = this@UserInfoActivity
 
     private var mPhoto: LocalMedia? = null
 
@@ -95,7 +95,7 @@ class UserInfoActivity : BaseActivity(), UserInfoActivityContract.View {
                 dialog.dismiss()
                 //clear user info
                 SPUtils.saveUserInfo(null)
-                App.setUserInfo(null)
+                App.userInfo = null
                 val intent = Intent(this@UserInfoActivity, LoginActivity::class.java)
                 // CLEAR_TASK with NEW_TASK removes every activity in the task, so Back from the
                 // login screen cannot return to a signed-in page.
@@ -153,7 +153,7 @@ class UserInfoActivity : BaseActivity(), UserInfoActivityContract.View {
      * initialize user data
      */
     private fun initUIData() {
-        val uInfo = App.getUInfo()
+        val uInfo = App.uInfo
         if (uInfo == null) {
             showToast("信息错误，请重新登录")
             finishActivity(this)
@@ -183,12 +183,12 @@ class UserInfoActivity : BaseActivity(), UserInfoActivityContract.View {
 
     override fun onUpdateHeadPortraitSuccess(response: UploadHeaderResponse) {
         showToast("头像修改成功")
-        val uInfo = App.getUInfo()
+        val uInfo = App.uInfo
         if (uInfo != null) {
             // The cached user is updated so the next onResume shows the new avatar. If there is no
             // cached user, only the view changes.
             uInfo.headPortrait = response.url
-            App.setUInfo(uInfo)
+            App.uInfo = uInfo
         }
         iv_header.loadRoundImage(this, response.url ?: "")
     }
@@ -217,7 +217,7 @@ class UserInfoActivity : BaseActivity(), UserInfoActivityContract.View {
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Code 0 matches the request made in onCamera.
         if (requestCode == 0 && perms.isNotEmpty()) {
             if (perms.contains(Manifest.permission.CAMERA)) {
