@@ -88,7 +88,7 @@ class SplashActivity : BaseActivity(), SplashActivityContract.View {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             val tm=App.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             SystemInfo.SimSerialNumber = tm.simSerialNumber
-            SystemInfo.imei = tm.deviceId
+            SystemInfo.imei = tm.deviceId ?: ""
         }
         startDownCount()
     }
