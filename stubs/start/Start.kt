@@ -60,19 +60,20 @@ class Start {
 
     /** Runs the device until [activity] opens another screen; null when it has opened none after some seconds. */
     private fun waitForNext(activity: Activity): Intent? {
-        var answered: Any? = null
         val end = System.currentTimeMillis() + 6_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            val request = shadowOf(activity).lastRequestedPermission
-            if (request != null && request !== answered) {
-                answered = request
+            val started = shadowOf(activity).nextStartedActivity
+            if (started?.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+                // the system's permission prompt: the user allows all
+                val request = shadowOf(activity).lastRequestedPermission
                 println("[start] ${activity.javaClass.simpleName} asks for ${request.requestedPermissions.joinToString()}: allowed")
                 shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
                 val results = IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
+            } else if (started != null) {
+                return started
             }
-            shadowOf(activity).nextStartedActivity?.let { return it }
             Thread.sleep(20)
         }
         return null

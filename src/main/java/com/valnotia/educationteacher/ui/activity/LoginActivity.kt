@@ -12,6 +12,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.Toast
 
 import com.valnotia.educationteacher.R
 import com.valnotia.educationteacher.base.BaseActivity
@@ -163,9 +164,10 @@ class LoginActivity : BaseActivity(), LoginActivityContract.View {
 
     override fun onResume() {
         super.onResume()
-        // Shown once: the flag is cleared right after the toast.
+        // Shown once: the flag is cleared right after the toast. The refused screen has just shown
+        // the server's message, so ToastUtils would drop this one; it goes straight to Toast.
         if (LoginUtils.IS_OTHER_LOGIN) {
-            showToast("您的账号在其它设备登录，请重新登录")
+            Toast.makeText(this, "您的账号在其它设备登录，请重新登录", Toast.LENGTH_SHORT).show()
             LoginUtils.IS_OTHER_LOGIN = false
         }
     }
