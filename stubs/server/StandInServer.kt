@@ -67,6 +67,10 @@ class StandInServer(val dir: File = File("stubs/server"), val key: String = "YOU
         }
         // one line per area
         accountRoutes()
+        settingsRoutes()
+        classRoutes()
+        homeworkRoutes()
+        archivesRoutes()
         signInRoutes()
     }
 
