@@ -71,6 +71,7 @@ class StandInServer(val dir: File = File("stubs/server"), val key: String = "YOU
         classRoutes()
         homeworkRoutes()
         archivesRoutes()
+        circleRoutes()
         signInRoutes()
     }
 
