@@ -6,8 +6,6 @@ package stubserver
 private fun Call.schoolClass(): SchoolClass =
     server.store.classes.firstOrNull { it.classCode == str("classCode") } ?: refuse("班级不存在")
 
-private fun Store.hasHead(classCode: String) = assignments.any { it.classCode == classCode && it.isHead == "1" }
-
 fun StandInServer.classRoutes() {
     // works without a token: registration lists the classes of the chosen school
     route("archives/gradeClassList") { call ->

@@ -54,8 +54,7 @@ private fun StandInServer.classToTeach(call: Call): SchoolClass {
     val subjectCode = call.str("subjectCode")
     val schoolClass = store.classes.firstOrNull { it.classCode == classCode } ?: refuse("班级不存在")
     if (store.subjects.none { it.subjectCode == subjectCode }) refuse("科目不存在")
-    val taught = store.assignments.filter { it.classCode == classCode }
-    if (taught.any { it.subjectCode == subjectCode }) refuse("该班级的此科目已有老师")
-    if (call.str("isHead") == "1" && taught.any { it.isHead == "1" }) refuse("该班级已有班主任")
+    if (store.assignments.any { it.classCode == classCode && it.subjectCode == subjectCode }) refuse("该班级的此科目已有老师")
+    if (call.str("isHead") == "1" && store.hasHead(classCode)) refuse("该班级已有班主任")
     return schoolClass
 }

@@ -98,6 +98,9 @@ class Store {
     fun heads(teacherCode: String, classCode: String) =
         assignments.any { it.teacherCode == teacherCode && it.classCode == classCode && it.isHead == "1" }
 
+    /** Whether [classCode] has a head teacher. */
+    fun hasHead(classCode: String) = assignments.any { it.classCode == classCode && it.isHead == "1" }
+
     fun newId(prefix: String) = prefix + (++lastId)
 
     fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
