@@ -1,7 +1,6 @@
 package com.valnotia.educationteacher.ui.activity
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.support.v4.app.FragmentTransaction
 import android.support.v7.app.AppCompatActivity
 import android.view.KeyEvent
@@ -29,13 +28,13 @@ class MainActivity : BaseActivity(), ImageWatcherHelper.Provider {
 
     // 未选中icon 资源
     private val mUnSelectIdIcons = intArrayOf(R.mipmap.ic_home_normal,
-            R.mipmap.ic_discovery_normal,
             R.mipmap.ic_hot_normal,
+            R.mipmap.ic_discovery_normal,
             R.mipmap.ic_mine_normal)
     //选中时icon 的资源
     private val mSelectIdIcons = intArrayOf(R.mipmap.ic_home_selected,
-            R.mipmap.ic_discovery_selected,
             R.mipmap.ic_hot_selected,
+            R.mipmap.ic_discovery_selected,
             R.mipmap.ic_mine_selected)
     // 标题
     private val mTitles: Array<String> by lazy { resources.getStringArray(R.array.array_main_tab) }
@@ -86,25 +85,25 @@ class MainActivity : BaseActivity(), ImageWatcherHelper.Provider {
             // Positions map to home, career, discovery and mine, in that order. Only positions 2
             // and 3 take their title from mTitles. A fragment is created and added on its first
             // visit and only shown after that.
-            0 -> if (null == homeFragment || null == transaction.show(homeFragment)) {
+            0 -> if (null == homeFragment || null == transaction.show(homeFragment!!)) {
                 val title = getString(R.string.app_name)
                 homeFragment = HomeFragment.getInstance(title)
-                transaction.add(R.id.fl_container, homeFragment, "home")
+                transaction.add(R.id.fl_container, homeFragment!!, "home")
             }
-            1 -> if (null == careerFragment || null == transaction.show(careerFragment)) {
+            1 -> if (null == careerFragment || null == transaction.show(careerFragment!!)) {
                 val title = getString(R.string.string_title_personal_home_page)
                 careerFragment = CareerFragment.getInstance(title)
-                transaction.add(R.id.fl_container, careerFragment, "career")
+                transaction.add(R.id.fl_container, careerFragment!!, "career")
             }
-            2 -> if (null == discoveryFragment || null == transaction.show(discoveryFragment)) {
+            2 -> if (null == discoveryFragment || null == transaction.show(discoveryFragment!!)) {
                 val title = mTitles[position]
                 discoveryFragment = DiscoveryFragment.getInstance(title)
-                transaction.add(R.id.fl_container, discoveryFragment, "discovery")
+                transaction.add(R.id.fl_container, discoveryFragment!!, "discovery")
             }
-            3 -> if (null == mineFragment || null == transaction.show(mineFragment)) {
+            3 -> if (null == mineFragment || null == transaction.show(mineFragment!!)) {
                 val title = mTitles[position]
                 mineFragment = MineFragment.getInstance(title)
-                transaction.add(R.id.fl_container, mineFragment, "mine")
+                transaction.add(R.id.fl_container, mineFragment!!, "mine")
             }
         }
         // The tab layout is updated here too, so a switch made from onCreate on restore highlights
@@ -156,8 +155,8 @@ class MainActivity : BaseActivity(), ImageWatcherHelper.Provider {
         })
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle?) {
+        super.onSaveInstanceState(outState)
         val tabLayout = findViewById<CommonTabLayout>(R.id.tab_layout) ?: return
         // This is written under the same key that onCreate reads.
         outState?.putInt("currentIndex", mIndex)

@@ -14,6 +14,7 @@ import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -136,7 +137,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
 
     private fun initSwipeRefreshLayout() {
 
-        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.srl_layout)
+        val swipeRefreshLayout = view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout)
         swipeRefreshLayout.init {
             // A manual refresh restarts at page 1 so the success callback replaces the list
             // instead of appending.
@@ -149,14 +150,14 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
      * 初始化列表控件
      */
     private fun initRecyclerView() {
-        requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager =
+        view!!.findViewById<RecyclerView>(R.id.rv_list).layoutManager =
             LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(R.id.rv_list)
+        view!!.findViewById<RecyclerView>(R.id.rv_list)
             .addItemDecoration(RVDecoration(requireContext()))
         mAdapter =
             CareerFriendCircleAdapter(requireContext(), iwHelper!!, mMessageList)
-        requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = mAdapter
-        mAdapter?.onCircleClickListener = object : CircleClickListener {
+        view!!.findViewById<RecyclerView>(R.id.rv_list).adapter = mAdapter
+        mAdapter?.setOnCircleClickListener(object : CircleClickListener {
             override fun onItemClick(position: Int) {
                 val messageInfo = mMessageList[position]
                 val intent = Intent(context, CareerCircleDetailsActivity::class.java)
@@ -174,6 +175,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
             }
 
             override fun doFabulous(position: Int) {
+                mDoPosition = position
                 mReMessageId = mMessageList[position].messageId
                 mPresenter.praiseMessage()
             }
@@ -195,13 +197,12 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
                 startActivity(intent)
             }
 
-        }
+        })
 
-        ViewUtils.onLoadMore(requireView().findViewById(R.id.rv_list), object : ViewUtils.Companion.OnLoadListener {
+        ViewUtils.onLoadMore(view!!.findViewById(R.id.rv_list), object : ViewUtils.Companion.OnLoadListener {
             override fun loadMore() {
-                // More is requested only when mPageTotal is a non-zero multiple of 5. For example,
-                // 10 requests page mPage+1, while 0 or 7 stop loading.
-                if (mPageTotal != 0 && mPageTotal % 5 == 0) {
+                // More is requested while pages remain: with 3 pages, page 2 and 3 follow page 1.
+                if (mPage < mPageTotal) {
                     mPage++
                     mPresenter.getTeacherGrowingPage()
                 }
@@ -214,7 +215,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
      */
     private fun showDialog() {
         val photoDialog = PhotoChooseDialog.newInstance()
-        photoDialog.photoOpenListener = object : PhotoDialogClickListener{
+        photoDialog.setPhotoOpenListener(object : PhotoDialogClickListener{
 
 
             override fun onCancel() {
@@ -238,7 +239,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
                 } else
                     PictureUtils.openCamera(this@CareerFragment)
             }
-        }
+        })
         // Throws if the fragment is not attached, since fragmentManager is null then.
         photoDialog.show(fragmentManager!!)
 
@@ -252,29 +253,29 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
         activity?.let {
             StatusBarUtils.setPaddingSmart(
                 it,
-                requireView().findViewById(R.id.toolbar)
+                view!!.findViewById(R.id.toolbar)
             )
         }
         arguments?.apply {
-            requireView().findViewById<TextView>(R.id.tv_header_title).setTextColor(
+            view!!.findViewById<TextView>(R.id.tv_header_title).setTextColor(
                 ContextCompat.getColor(
                     App.context,
                     R.color.color_white
                 )
             )
-            requireView().findViewById<TextView>(R.id.tv_header_title).text =
+            view!!.findViewById<TextView>(R.id.tv_header_title).text =
                 getString("title")
-            requireView().findViewById<TextView>(R.id.tv_header_title).setPadding(0, 0, 0, 0)
-            requireView().findViewById<Toolbar>(R.id.toolbar).navigationIcon = null
+            view!!.findViewById<TextView>(R.id.tv_header_title).setPadding(0, 0, 0, 0)
+            view!!.findViewById<Toolbar>(R.id.toolbar).navigationIcon = null
         }
 
-        requireView().findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(
+        view!!.findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(
             AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
-                if (!requireView().findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing) {
+                if (!view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing) {
                     // Pull-to-refresh is allowed only while the app bar is fully expanded (offset
                     // 0). The check is skipped during a refresh so the running spinner is not
                     // disabled.
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.srl_layout).isEnabled = i == 0
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout).isEnabled = i == 0
                 }
             })
 
@@ -285,7 +286,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
      */
     private fun initEvent() {
 
-        requireView().findViewById<FloatingActionButton>(R.id.fab_to_send_career)
+        view!!.findViewById<FloatingActionButton>(R.id.fab_to_send_career)
             .setOnClickListener(
             object :View.OnClickListener{
                 override fun onClick(p0: View?) {
@@ -294,7 +295,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
             }
         )
 
-        requireView().findViewById<LinearLayout>(R.id.ll_mi_count).setOnClickListener(
+        view!!.findViewById<LinearLayout>(R.id.ll_mi_count).setOnClickListener(
             object :View.OnClickListener{
                 override fun onClick(p0: View?) {
                     startActivity(CareerMiDetailsActivity::class.java)
@@ -313,7 +314,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
         val doOtherDialog =
             DoOtherDialog.newInstance(if (messageList.isSelf == "0") "举报" else "删除")
 
-        doOtherDialog.photoOpenListener = object : PhotoDialogClickListener {
+        doOtherDialog.setPhotoOpenListener(object : PhotoDialogClickListener {
             override fun onOpenAlbum() {
                 // mDoPosition must be set before reportMessage. getIsSelf reads it to supply both
                 // the message id and the isSelf flag.
@@ -330,7 +331,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
             override fun onCancel() {
                 doOtherDialog.dismiss()
             }
-        }
+        })
         doOtherDialog.show(fragmentManager!!)
     }
 
@@ -344,8 +345,8 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
 
     private fun initUIData() {
         App.uInfo?.apply {
-            requireView().findViewById<TextView>(R.id.tv_user_name).text = this.name
-            loadRoundImage(requireView().findViewById(R.id.iv_header),requireContext(), this.headPortrait ?: "")
+            view!!.findViewById<TextView>(R.id.tv_user_name).text = this.name
+            view!!.findViewById<ImageView>(R.id.iv_header).loadRoundImage(requireContext(), this.headPortrait ?: "")
         }
 
     }
@@ -355,7 +356,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
      */
     private fun showCommentDialog(position: Int) {
         val commentDialog = CircleCommentDialog.newInstance("请输入评论")
-        commentDialog.listener = object : CircleCommentCommitListener {
+        commentDialog.setListener(object : CircleCommentCommitListener {
             override fun onCommentCommit(content: String) {
                 showToast("评论： $content")
                 commentDialog.dismiss()
@@ -364,7 +365,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
                 mReMessageId = mMessageList[position].messageId
                 mPresenter.replyMessage()
             }
-        }
+        })
         commentDialog.show(fragmentManager!!)
     }
 
@@ -378,7 +379,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
     override fun onGetCareerInfoSuccess(response: CareerMainResponse) {
 
         // Stops the refresh spinner whether the load came from a swipe, resume or load-more.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing = false
+        view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing = false
 
         if (mPage == 1) {
             mMessageList.clear()
@@ -417,7 +418,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
     override fun onGetCareerInfoFailed(errCode: String, errMsg: String) {
         initUIData()
         showToast(errMsg)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing = false
+        view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing = false
     }
 
     override fun onPraiseMessageSuccess(response: PraiseMessageResponse) {
@@ -430,7 +431,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
 
         mReContent = null
         mReMessageId = null
-        requireView().findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing = false
+        view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing = false
 
     }
 
@@ -483,7 +484,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
         // Relies on mDoPosition set in showDoOtherDialog. removeAt(-1) would throw
         // IndexOutOfBoundsException.
         mMessageList.removeAt(mDoPosition)
-        mAdapter?.notifyItemRemoved(mDoPosition)
+        mAdapter?.notifyDataSetChanged()
         mDoPosition = -1
         mReMessageId = null
     }
@@ -508,7 +509,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
     }
 
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Request code 0 matches the camera permission request made in showDialog.
         if (requestCode == 0){
             if (perms.isNotEmpty()){

@@ -192,7 +192,7 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
         }
     }
 
-    private fun initFunctionRoute(functionList: MutableList<PageInfoResponse.FunctionInfo>) {
+    private fun initFunctionRoute(functionList: List<PageInfoResponse.FunctionInfo>) {
         val functionDrawableMaps = CareerUtils.getHomeFunction()
         val functionNameList = mutableListOf<String>()
         val functionIconList = mutableListOf<Int>()
@@ -238,10 +238,10 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
 
     private fun showUpgradeDialog(bean: UpgradeResponse) {
         val dialog = UpgradeDialog.newInstance(
-            updateInfo = bean.updateInfo,
-            cancelText = "暂不升级",
-            okText = "马上升级",
-            showClose = bean.status != "3"
+            content = bean.updateInfo,
+            cancel = "暂不升级",
+            ok = "马上升级",
+            isOutCancel = bean.status != "3"
         )
         dialog.setDialogListener(object : InputDialogClickListener{
             override fun onOk(content: String) {
@@ -467,7 +467,7 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
         initBanner(response.bannerList)
     }
 
-    private fun initBanner(bannerList: MutableList<PageInfoResponse.BannerInfo>) {
+    private fun initBanner(bannerList: List<PageInfoResponse.BannerInfo>) {
         if(bannerList.isNotEmpty()){
             banner.setDatas(bannerList)
             banner.setOnItemClickListener(object : FlyBanner.OnItemClickListener{
@@ -538,7 +538,7 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
         // 举报成功
         mIsDeleteMessage = true
         mMessageList.removeAt(mDoPosition)
-        mAdapter?.notifyItemChanged(mDoPosition,mMessageList.size)
+        mAdapter?.notifyDataSetChanged()
         initId()
     }
 

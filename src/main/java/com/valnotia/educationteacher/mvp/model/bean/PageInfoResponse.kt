@@ -27,7 +27,7 @@ class PageInfoResponse(
             var replyNumber: String,
             val contentImagList: List<ContentImage> = ArrayList(),
             val postTime: String,
-            val replyList: List<ReplyInfo> = ArrayList(),
+            val replyList: MutableList<ReplyInfo> = ArrayList(),
             val topicList: List<TopicInfo> = ArrayList(),
             val isSelf: String = "0",
             var isParise: String

@@ -56,7 +56,7 @@ class CareerFriendCircleAdapter(context: Context, val iwHelper: ImageWatcherHelp
     private val mRequestOptions   by lazy { RequestOptions().centerCrop() }
 
     private val mGrowType by lazy {
-        CareerUtils.getCareerTypes()
+        CareerUtils.careerTypes
     }
     private val mDrawableTransitionOptions  by lazy {
         DrawableTransitionOptions.withCrossFade()
@@ -109,6 +109,8 @@ class CareerFriendCircleAdapter(context: Context, val iwHelper: ImageWatcherHelp
                     // The extra carries the string form of whatever object the tapped topic span
                     // reports.
                     intent.putExtra("topic", any.toString())
+                    // mContext is the application context, which starts an activity only in a new task
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     mContext.startActivity(intent)
                 }
             })
