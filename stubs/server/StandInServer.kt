@@ -67,6 +67,8 @@ class StandInServer(val dir: File = File("stubs/server"), val key: String = "YOU
         }
         // one line per area
         accountRoutes()
+        settingsRoutes()
+        classRoutes()
     }
 
     /** Registers the handler of a POST path such as "user/teacherLogin". */
