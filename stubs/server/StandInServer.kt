@@ -69,6 +69,9 @@ class StandInServer(val dir: File = File("stubs/server"), val key: String = "YOU
         accountRoutes()
         settingsRoutes()
         classRoutes()
+        homeworkRoutes()
+        archivesRoutes()
+        circleRoutes()
     }
 
     /** Registers the handler of a POST path such as "user/teacherLogin". */
