@@ -3,12 +3,10 @@
 // CareerMiDetails presenters): posts, likes, comments, reports, topics and the rice ("米") ledger.
 package stubserver
 
-/** Whether [viewer] sees [post]: his own, or one sent to a class he teaches, unless he reported it. */
+/** Whether [viewer] sees [post]: his own, or any public one (the home screen's platform tab lists them all), unless he reported it. */
 fun Store.canSee(viewer: Teacher, post: Post): Boolean {
     if (reports.any { it.messageId == post.messageId && it.teacherCode == viewer.teacherCode }) return false
-    return post.teacherCode == viewer.teacherCode || post.type == "1" && post.classCodes.any { code ->
-        assignments.any { it.teacherCode == viewer.teacherCode && it.classCode == code }
-    }
+    return post.teacherCode == viewer.teacherCode || post.type == "1"
 }
 
 /** The comments of [post], oldest first, as the app's ReplyInfo beans for [viewer]. */

@@ -67,6 +67,7 @@ class StandInServer(val dir: File = File("stubs/server"), val key: String = "YOU
         }
         // one line per area
         accountRoutes()
+        homeRoutes()
         settingsRoutes()
         classRoutes()
         homeworkRoutes()
