@@ -10,9 +10,7 @@ import com.valnotia.educationteacher.R
  * and the caller dismisses the dialog.
  */
 class CircleCommentDialog : BaseNiceDialog() {
-    // Callers set it both ways: `listener = …` and setListener(…).
-    var listener: CircleCommentCommitListener? = null
-        @JvmName("setListenerProperty") set
+    private var listener: CircleCommentCommitListener? = null
 
     fun setListener(listener: CircleCommentCommitListener) {
         this.listener = listener
