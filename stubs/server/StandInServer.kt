@@ -67,11 +67,13 @@ class StandInServer(val dir: File = File("stubs/server"), val key: String = "YOU
         }
         // one line per area
         accountRoutes()
+        homeRoutes()
         settingsRoutes()
         classRoutes()
         homeworkRoutes()
         archivesRoutes()
         circleRoutes()
+        signInRoutes()
     }
 
     /** Registers the handler of a POST path such as "user/teacherLogin". */
