@@ -110,7 +110,11 @@ class HomeworkNoticeTest {
 
     private fun Activity.list() = findViewById<RecyclerView>(R.id.rv_list)
 
-    private fun Activity.tab(index: Int) = findViewById<TabLayout>(R.id.tl_tabs).getTabAt(index)!!.select()
+    /** The list asks for its tab on create and on every resume: the tab changes once those answers are in. */
+    private fun Activity.tab(index: Int) {
+        TestServer.letSecondAnswerLand()
+        findViewById<TabLayout>(R.id.tl_tabs).getTabAt(index)!!.select()
+    }
 
     /** A teacher of one class only (CL2001 of S002), dropped after the test. */
     private fun oneClassTeacher(): String {
@@ -222,9 +226,6 @@ class HomeworkNoticeTest {
         TestServer.signIn()
         val activity = Robolectric.buildActivity(NoticeListActivity::class.java).setup().get()
         TestServer.waitFor { texts(activity.list(), R.id.tv_notice_title).contains("期末复习安排") }
-        // onCreate and onResume each ask for the received tab: let the second answer land first
-        val secondAnswer = System.currentTimeMillis() + 500
-        TestServer.waitFor { System.currentTimeMillis() > secondAnswer }
         val received = texts(activity.list(), R.id.tv_notice_title)
         assertFalse(received.contains("家长会通知"))
         assertEquals("王强", texts(activity.list(), R.id.tv_notice_author)[received.indexOf("期末复习安排")])

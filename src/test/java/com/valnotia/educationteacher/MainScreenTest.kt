@@ -295,6 +295,8 @@ class MainScreenTest {
         val career = main.shown().single()
         val posts = career.list()
         TestServer.waitFor { posts.adapter!!.itemCount == 5 && career.view!!.text(R.id.tv_user_name) == "李梅" }
+        // onViewCreated and onResume each ask for page 1: let the second answer land before paging on
+        TestServer.letSecondAnswerLand()
         val mine = store.posts.asReversed().filter { it.teacherCode == "T001" }.map { it.content }
         assertEquals(mine.take(5), posts.texts())
 

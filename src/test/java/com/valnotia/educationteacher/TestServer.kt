@@ -45,6 +45,12 @@ object TestServer {
         ToastUtils::class.java.getDeclaredField("mStartTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
+    /** Runs the main looper for half a second, so a screen that asks twice on start gets both answers. */
+    fun letSecondAnswerLand() {
+        val end = System.currentTimeMillis() + 500
+        waitFor { System.currentTimeMillis() > end }
+    }
+
     /** Runs the main looper until [done] holds, for at most ten seconds. */
     fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
