@@ -66,8 +66,6 @@ class CareerCircleTest {
         return Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
     }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private inline fun <reified T : DialogFragment> AppCompatActivity.dialog(): T {
         settle()
         return supportFragmentManager.fragments.filterIsInstance<T>().last()

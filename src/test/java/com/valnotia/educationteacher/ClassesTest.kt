@@ -72,8 +72,6 @@ class ClassesTest {
 
     private fun RecyclerView.rows() = (0 until adapter!!.itemCount).map { row(it) }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun <T : Activity> open(from: Activity, screen: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(screen.name, intent.component!!.className)

@@ -50,8 +50,6 @@ class FlowersAndRecordsTest {
 
     private fun <T : View> Activity.view(id: Int): T = findViewById(id)
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     /** Lays the screen out, as the next frame would, and returns the row at [position]. */
     private fun Activity.row(position: Int): View {
         shadowOf(Looper.getMainLooper()).idle()

@@ -106,8 +106,6 @@ class HomeworkNoticeTest {
 
     private fun Activity.tap(id: Int) = assertTrue(findViewById<View>(id).performClick())
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun Activity.list() = findViewById<RecyclerView>(R.id.rv_list)
 
     /** The list asks for its tab on create and on every resume: the tab changes once those answers are in. */

@@ -111,8 +111,6 @@ class MainScreenTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun post(teacher: String, content: String, classes: List<String>, type: String = "1", topics: List<String> = listOf()) =
         synchronized(store) {
             Post(store.newId("M"), teacher, content, "1", type, classes.toMutableList(), mutableListOf(), topics.toMutableList(), store.now())

@@ -400,7 +400,5 @@ class SignInTest {
         else if (this is ViewGroup) (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(type) }.firstOrNull()
         else null
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 }

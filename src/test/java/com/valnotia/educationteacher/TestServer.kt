@@ -1,7 +1,10 @@
 package com.valnotia.educationteacher
 
+import android.app.Activity
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.widget.TextView
 import com.valnotia.educationteacher.api.UriConstant
 import com.valnotia.educationteacher.application.App
 import com.valnotia.educationteacher.mvp.model.bean.UserInfo
@@ -62,3 +65,8 @@ object TestServer {
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
+
+/** The text a screen shows in the TextView [id]. */
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
