@@ -1,5 +1,6 @@
 package com.valnotia.educationteacher
 
+import android.Manifest
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -32,6 +33,7 @@ import com.valnotia.educationteacher.ui.activity.HelpAndFeedBackActivity
 import com.valnotia.educationteacher.ui.activity.HomeworkListActivity
 import com.valnotia.educationteacher.ui.activity.MainActivity
 import com.valnotia.educationteacher.ui.activity.MyClassActivity
+import com.valnotia.educationteacher.ui.activity.SplashActivity
 import com.valnotia.educationteacher.ui.activity.NoticeListActivity
 import com.valnotia.educationteacher.ui.activity.TrackRecordActivity
 import com.valnotia.educationteacher.ui.activity.UserInfoActivity
@@ -283,6 +285,22 @@ class MainScreenTest {
         assertNull(App.upgrade)
         settle()
         assertFalse(main.supportFragmentManager.fragments.any { it is UpgradeDialog })
+
+        // a forced upgrade ("3") answered to the start shows on home with no cancel
+        val version = store.version.appVersion to store.version.updateStatus
+        store.version.appVersion = "2"
+        store.version.updateStatus = "3"
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            TestServer.waitFor { App.upgrade != null }
+            val forced = open(App.upgrade).get().dialog<UpgradeDialog>()
+            assertEquals(store.version.updateInfo, forced.view!!.text(R.id.tv_dialog_content))
+            assertEquals(View.GONE, forced.view!!.findViewById<View>(R.id.tv_left).visibility)
+        } finally {
+            store.version.appVersion = version.first
+            store.version.updateStatus = version.second
+        }
     }
 
     @Test

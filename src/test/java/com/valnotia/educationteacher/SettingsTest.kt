@@ -1,9 +1,14 @@
 package com.valnotia.educationteacher
 
 import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.provider.Settings
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -127,7 +132,7 @@ class SettingsTest {
     @Test
     fun checkVersionDownloadsTheUpdateAndOpensTheInstaller() {
         TestServer.signIn()
-        shadowOf(App.context.packageManager).setCanRequestPackageInstalls(true)
+        shadowOf(App.context.packageManager).setCanRequestPackageInstalls(false)
         val installed = server.store.version.appVersion
         server.store.version.appVersion = "2"
         try {
@@ -137,7 +142,15 @@ class SettingsTest {
             assertEquals(server.store.version.updateInfo, dialog.view!!.findViewById<TextView>(R.id.tv_dialog_content).text.toString())
             tap(dialog.view!!.findViewById(R.id.tv_right))
 
+            // installs not yet allowed: the prompt's 设置 opens the unknown-sources page, and its answer installs
+            TestServer.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             TestServer.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+            val unknownSources = shadowOf(activity).nextStartedActivity
+            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, unknownSources.action)
+            shadowOf(App.context.packageManager).setCanRequestPackageInstalls(true)
+            TestServer.allowToast()
+            shadowOf(activity).receiveResult(unknownSources, Activity.RESULT_OK, null)
             val installer = shadowOf(activity).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, installer.action)
             assertEquals("application/vnd.android.package-archive", installer.type)
@@ -146,6 +159,11 @@ class SettingsTest {
                 assertEquals("versionCode=2\n", it.getInputStream(it.getEntry("AndroidManifest.xml")).reader().readText())
             }
             assertEquals("正在安装程序", toast())
+
+            activity.click(R.id.fl_push_service)
+            val notifications = shadowOf(activity).nextStartedActivity
+            assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, notifications.action)
+            assertEquals(App.context.packageName, notifications.getStringExtra(Settings.EXTRA_APP_PACKAGE))
         } finally {
             server.store.version.appVersion = installed
         }
@@ -208,7 +226,25 @@ class SettingsTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val share = activity.dialog<ShareDialog>()
         assertEquals(mine[0], share.arguments!!.getString("classCode"))
-        assertEquals(4, share.view!!.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
+        val targets = share.view!!.findViewById<RecyclerView>(R.id.rv)
+        assertEquals(4, targets.adapter!!.itemCount)
+
+        // 复制链接 puts the class's link on the clipboard
+        tap(targets.findViewHolderForAdapterPosition(3)!!.itemView)
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("复制链接 分享连接/${mine[0]}", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("链接已复制", toast())
+
+        // QQ hands the link to the system's share sheet
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        activity.dialog<ShareDialog>().view!!.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("QQ", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("text/plain", send.type)
+        assertEquals("QQ 分享连接/${mine[0]}", send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
@@ -217,6 +253,10 @@ class SettingsTest {
         val help = start(HelpAndFeedBackActivity::class.java)
         assertEquals("http://www.edu-portal.example/help/index.html",
             shadowOf(help.findViewById<WebView>(R.id.wv_html)).lastLoadedUrl)
+        help.click(R.id.tv_right_do)
+        val dial = shadowOf(help).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:" + help.getString(R.string.string_title_service_telephone), dial.dataString)
         help.click(R.id.tv_feedback)
         val opened = shadowOf(help).nextStartedActivity
         assertEquals(FeedBackActivity::class.java.name, opened.component!!.className)

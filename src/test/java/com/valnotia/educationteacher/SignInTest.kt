@@ -279,17 +279,19 @@ class SignInTest {
     fun pushBroadcastsAreHandledAndAnOpenedNotificationOpensTheMainScreen() {
         val actions = listOf("REGISTRATION", "MESSAGE_RECEIVED", "NOTIFICATION_RECEIVED", "NOTIFICATION_OPENED")
             .map { "cn.jpush.android.intent.$it" }
+        // the push service sends each with the app's package as its category
+        fun push(action: String) = Intent(action).addCategory(app.packageName)
         for (action in actions) {
-            val receivers = shadowOf(app).getReceiversForIntent(Intent(action))
-            assertTrue(action, receivers.any { it is JPushReceiver })
+            val receivers = app.packageManager.queryBroadcastReceivers(push(action), 0)
+            assertTrue(action, receivers.any { it.activityInfo.name == JPushReceiver::class.java.name })
         }
         for (action in actions.dropLast(1)) {
-            app.sendBroadcast(Intent(action).putExtra("cn.jpush.android.TITLE", "家长会").putExtra("cn.jpush.android.ALERT", "周五下午三点"))
+            app.sendBroadcast(push(action).putExtra("cn.jpush.android.TITLE", "家长会").putExtra("cn.jpush.android.ALERT", "周五下午三点"))
         }
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(app).nextStartedActivity)
 
-        app.sendBroadcast(Intent(actions.last()).putExtra("cn.jpush.android.EXTRA", """{"channel":"notice"}"""))
+        app.sendBroadcast(push(actions.last()).putExtra("cn.jpush.android.EXTRA", """{"channel":"notice"}"""))
         shadowOf(Looper.getMainLooper()).idle()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)

@@ -1,6 +1,8 @@
 package com.valnotia.educationteacher.ui.activity
 
 import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.KeyEvent
@@ -36,6 +38,9 @@ class HelpAndFeedBackActivity : BaseActivity() {
     private fun initEvent() {
         tv_feedback.setOnClickListener {
             startActivity(FeedBackActivity::class.java)
+        }
+        tv_right_do.setOnClickListener {
+            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${getString(R.string.string_title_service_telephone)}")))
         }
     }
 

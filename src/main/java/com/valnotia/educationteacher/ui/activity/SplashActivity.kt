@@ -137,8 +137,8 @@ class SplashActivity : BaseActivity(), SplashActivityContract.View {
     }
 
     override fun onClientVersionCheckSuccess(response: UpgradeResponse) {
-        // Only status "1" or "2" is stored as a pending upgrade. Either way startup continues.
-        if (response.status == "1" || response.status == "2"){
+        // Status "2" (offered) or "3" (forced) is stored as a pending upgrade. Either way startup continues.
+        if (response.status == "2" || response.status == "3"){
             //需要更新
             App.upgrade = response
         }

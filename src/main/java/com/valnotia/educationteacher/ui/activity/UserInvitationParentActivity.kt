@@ -1,5 +1,9 @@
 package com.valnotia.educationteacher.ui.activity
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
@@ -15,7 +19,6 @@ import com.valnotia.educationteacher.ui.activity.adapter.InvitationParentAdapter
 import com.valnotia.educationteacher.ui.listener.OnClickListener
 import com.valnotia.educationteacher.utils.StatusBarUtils
 import com.valnotia.educationteacher.widget.recycleritemdecoration.RVDecoration
-import com.orhanobut.logger.Logger
 import kotlinx.android.synthetic.main.activity_invitation_parent.*
 import java.util.ArrayList
 import java.util.Random
@@ -104,7 +107,12 @@ class UserInvitationParentActivity : BaseActivity(), UserInvitationParentActivit
                 shareDialog.dismiss()
                 // This position is the share-item index inside the dialog, not the class row.
                 val item = shareList[position]
-                Logger.i("选择${item.title}分享，分享连接为:${item.shareUrl}")
+                if (item.title == "复制链接") {
+                    (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip = ClipData.newPlainText(item.title, shareUrl)
+                    showToast("链接已复制")
+                } else {
+                    startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareUrl), item.title))
+                }
             }
 
             override fun onCancel() {
