@@ -167,6 +167,7 @@ class SignInTest {
 
         val confirmation = open(RegisterConfirmationInfoActivity::class.java, nextStarted())
         confirmation.type(R.id.et_input_real_name, "赵老师")
+        chooseSchoolAndClass(confirmation, listOf("浙江省", "杭州市", "上城区"), "杭州市上城区明德小学", "一年级1班")
         chooseSchoolAndClass(confirmation, listOf("浙江省", "杭州市", "西湖区"), "杭州市西湖区育才小学", "三年级8班")
         assertEquals("浙江省杭州市西湖区", confirmation.text(R.id.tv_city_info))
         confirmation.findViewById<View>(R.id.tv_choose_identity).performClick()
@@ -214,6 +215,7 @@ class SignInTest {
         login.findViewById<View>(R.id.tv_login).performClick()
 
         val confirmation = open(LoginConfirmationInfoActivity::class.java, nextStarted())
+        chooseSchoolAndClass(confirmation, listOf("浙江省", "杭州市", "西湖区"), "杭州市西湖区育才小学", "一年级1班")
         chooseSchoolAndClass(confirmation, listOf("浙江省", "杭州市", "上城区"), "杭州市上城区明德小学", "三年级9班")
         confirmation.findViewById<View>(R.id.tv_choose_identity).performClick()
 
@@ -332,6 +334,8 @@ class SignInTest {
         form.findViewById<View>(R.id.tv_school_name).performClick()
         chooseIn(form, RegisterChooseSchoolActivity::class.java) { tapWhenShown(it, school) }
         assertEquals(school, form.text(R.id.tv_school_name))
+        // another school drops the class chosen for the one before
+        assertEquals("", form.text(R.id.tv_class_name))
         form.findViewById<View>(R.id.tv_class_name).performClick()
         chooseIn(form, RegisterChooseClassActivity::class.java) {
             tapWhenShown(it, className)

@@ -280,6 +280,11 @@ class LoginConfirmationInfoActivity : BaseActivity() {
                 runOnUiThread {
                     data.apply {
                         val schoolInfo = data.getSerializableExtra("schoolInfo") as SearchSchoolResponse.SchoolInfo
+                        // The chosen class belongs to the previous school, so another school clears it.
+                        if (schoolInfo.schoolCode != mSchoolCode) {
+                            mChooseClass = null
+                            findViewById<TextView>(R.id.tv_class_name).text = ""
+                        }
                         findViewById<TextView>(R.id.tv_school_name).text = schoolInfo.schoolName
                         mSchoolCode = schoolInfo.schoolCode
                     }

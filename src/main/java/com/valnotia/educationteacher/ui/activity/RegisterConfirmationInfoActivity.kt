@@ -286,6 +286,11 @@ class RegisterConfirmationInfoActivity : BaseActivity() {
                     mIsOtherSchool = resultCode == CODE_RESULT_CHOOSE_SCHOOL_OTHER
                     runOnUiThread{
                         val schoolInfo = data.getSerializableExtra("schoolInfo") as SearchSchoolResponse.SchoolInfo
+                        // The chosen class belongs to the previous school, so another school clears it.
+                        if (schoolInfo.schoolCode != mSchoolCode){
+                            mChooseClass = null
+                            tv_class_name.text = ""
+                        }
                         tv_school_name.text = schoolInfo.schoolName
                         mSchoolCode = schoolInfo.schoolCode
                     }
