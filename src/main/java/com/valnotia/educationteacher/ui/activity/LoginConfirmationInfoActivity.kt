@@ -29,6 +29,7 @@ import com.valnotia.educationteacher.utils.StatusBarUtils
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableOnSubscribe
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import java.io.IOException
 
@@ -56,6 +57,7 @@ class LoginConfirmationInfoActivity : BaseActivity() {
     var mCountyCode: String? = null
     var mAddressPicker: AddressPicker? = null
     var mAddressList: MutableList<Province> = ArrayList()
+    private var mDisposable: Disposable? = null
 
 
     override fun getActivity(): AppCompatActivity {
@@ -209,7 +211,7 @@ class LoginConfirmationInfoActivity : BaseActivity() {
                 return
             }
         }
-        Flowable.create<Any>(FlowableOnSubscribe {
+        mDisposable = Flowable.create<Any>(FlowableOnSubscribe {
             // city.json is read and parsed only while the list is empty, so after the first load
             // later calls reuse mAddressList.
             if (mAddressList.isEmpty()) {
@@ -262,6 +264,12 @@ class LoginConfirmationInfoActivity : BaseActivity() {
             }
         }).subscribe()
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops a region list still loading, so no picker is built for a finished screen.
+        mDisposable?.dispose()
     }
 
 

@@ -24,6 +24,7 @@ import com.valnotia.educationteacher.utils.RUtils
 import com.valnotia.educationteacher.utils.StatusBarUtils
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_register_confirmation_info.*
 import java.io.IOException
 
@@ -45,6 +46,7 @@ class RegisterConfirmationInfoActivity : BaseActivity() {
     var mClassPicker : LinkagePicker?= null
     var mAddressList = mutableListOf<Province>()
     private var mChooseClass : MutableList<SchoolClassResponse.GradeInfo>? = null
+    private var mDisposable : Disposable? = null
 
     override fun getActivity(): AppCompatActivity {
         return this@RegisterConfirmationInfoActivity
@@ -218,7 +220,7 @@ class RegisterConfirmationInfoActivity : BaseActivity() {
         if (mAddressPicker != null && mAddressPicker!!.isShowing){
             mAddressPicker!!.show()
         }else{
-            Flowable.create<Any>({emitter ->
+            mDisposable = Flowable.create<Any>({emitter ->
                 if (mAddressList.isEmpty()){
                     mAddressList = arrayListOf()
                     var json : String ?= null
@@ -272,6 +274,12 @@ class RegisterConfirmationInfoActivity : BaseActivity() {
                         addressPicker.show()
                     }.subscribe()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops a region list still loading, so no picker is built for a finished screen.
+        mDisposable?.dispose()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -35,6 +35,7 @@ import com.valnotia.educationteacher.widget.recycleritemdecoration.RVDecoration
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableOnSubscribe
+import io.reactivex.disposables.Disposable
 
 import java.io.IOException
 import java.util.ArrayList
@@ -59,6 +60,7 @@ class UserChangeSchoolActivity : BaseActivity(), UserChangeSchoolActivityContrac
     var mAreaCode: String? = null// 区域码
     //地址选择器
     lateinit var mAddressPicker: AddressPicker
+    private var mDisposable: Disposable? = null
 
     override fun getActivity(): AppCompatActivity {
         return this
@@ -138,6 +140,7 @@ class UserChangeSchoolActivity : BaseActivity(), UserChangeSchoolActivityContrac
     override fun onDestroy() {
         super.onDestroy()
         mPresenter.detachView()
+        mDisposable?.dispose()
     }
 
     private fun initTitle() {
@@ -157,7 +160,7 @@ class UserChangeSchoolActivity : BaseActivity(), UserChangeSchoolActivityContrac
         }
         // The province list is read from city.json only while mAddressList is empty. Later opens
         // reuse it. The source emits no items; only its completion matters.
-        Flowable.create<Any>(FlowableOnSubscribe {
+        mDisposable = Flowable.create<Any>(FlowableOnSubscribe {
             if (mAddressList.isEmpty()) {
                 mAddressList = ArrayList()
                 var json: String? = null
