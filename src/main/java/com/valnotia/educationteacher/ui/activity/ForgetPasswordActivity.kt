@@ -11,6 +11,7 @@ import com.valnotia.educationteacher.net.rx.SchedulerUtils
 import com.valnotia.educationteacher.utils.StatusBarUtils
 
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -19,6 +20,8 @@ import kotlinx.android.synthetic.main.activity_forget_password.*
 class ForgetPasswordActivity : BaseActivity(), ForgetPasswordActivityContract.View
 {
     private val mPresenter: ForgetPasswordActivityPresenter by lazy { ForgetPasswordActivityPresenter() }
+
+    private var mDisposable: Disposable? = null
 
     // Attaching in init runs before onCreate and forces the lazy presenter to be created here. The
     // matching detach is in onDestroy.
@@ -76,7 +79,7 @@ class ForgetPasswordActivity : BaseActivity(), ForgetPasswordActivityContract.Vi
         // interval emits 0,1,2… once a second and take(60) stops after sixty ticks; mapping 59 - n
         // turns them into 59…0. So the label shows "59秒" after one second, counts down, and the
         // final tick (0) restores the idle text after 60 seconds.
-        Flowable.interval(1, TimeUnit.SECONDS).compose(SchedulerUtils.ioToMain()).take(60).map { aLong -> 59 - aLong }.subscribe { aLong ->
+        mDisposable = Flowable.interval(1, TimeUnit.SECONDS).compose(SchedulerUtils.ioToMain()).take(60).map { aLong -> 59 - aLong }.subscribe { aLong ->
             if (aLong > 0)
             {
                 tv_send_code.text = aLong.toString() + "秒"
@@ -133,5 +136,6 @@ class ForgetPasswordActivity : BaseActivity(), ForgetPasswordActivityContract.Vi
     {
         super.onDestroy()
         mPresenter.detachView()
+        mDisposable?.dispose()
     }
 }

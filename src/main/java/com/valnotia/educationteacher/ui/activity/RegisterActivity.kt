@@ -14,6 +14,7 @@ import com.valnotia.educationteacher.mvp.presenter.RegisterActivityPresenter
 import com.valnotia.educationteacher.net.rx.SchedulerUtils
 import com.valnotia.educationteacher.utils.StatusBarUtils
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_register.*
 import java.util.concurrent.TimeUnit
 
@@ -28,6 +29,8 @@ class RegisterActivity : BaseActivity(), RegisterActivityContract.View {
      * When true, the password shows as plain text and the eye icon is selected.
      */
     private var mFlag = false
+
+    private var mDisposable: Disposable? = null
 
     /**
      * Attaching in init creates the presenter before onCreate runs.
@@ -91,13 +94,14 @@ class RegisterActivity : BaseActivity(), RegisterActivityContract.View {
         super.onDestroy()
         closeKeyBord(et_input_phone,this)
         mPresenter.detachView()
+        mDisposable?.dispose()
     }
 
     override fun onGetCodeSuccess() {
         showToast("验证码已发送")
         // This emits once per second, 60 times. The map turns tick 0..59 into 59..0, so the label
         // goes from "59秒" down to "1秒", then resets on the 60th tick, about 60 s after success.
-        Flowable.interval(1,TimeUnit.SECONDS)
+        mDisposable = Flowable.interval(1,TimeUnit.SECONDS)
                 .compose(SchedulerUtils.ioToMain())
                 .take(60)
                 .map { 59 - it }

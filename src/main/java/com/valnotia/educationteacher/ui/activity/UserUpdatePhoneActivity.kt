@@ -9,12 +9,15 @@ import com.valnotia.educationteacher.mvp.presenter.UserUpdatePhoneActivityPresen
 import com.valnotia.educationteacher.net.rx.SchedulerUtils
 import com.valnotia.educationteacher.utils.StatusBarUtils
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_user_update_phone.*
 import java.util.concurrent.TimeUnit
 
 class UserUpdatePhoneActivity : BaseActivity(), UserUpdatePhoneActivityContract.View {
 
     private val mPresenter by lazy { UserUpdatePhoneActivityPresenter() }
+
+    private var mDisposable: Disposable? = null
 
     /**
      * The presenter is attached at construction, before onCreate, and detached in onDestroy, so
@@ -64,6 +67,7 @@ class UserUpdatePhoneActivity : BaseActivity(), UserUpdatePhoneActivityContract.
     override fun onDestroy() {
         super.onDestroy()
         mPresenter.detachView()
+        mDisposable?.dispose()
         closeKeyBord(et_input_code, this)
     }
 
@@ -72,7 +76,7 @@ class UserUpdatePhoneActivity : BaseActivity(), UserUpdatePhoneActivityContract.
     private fun startTimerDown() {
         // take(60) gives ticks 0..59, mapped to 59..0: the label shows 59秒 down to 1秒, and the
         // last tick, one minute in, restores the send label.
-        Flowable.interval(1, TimeUnit.SECONDS)
+        mDisposable = Flowable.interval(1, TimeUnit.SECONDS)
                 .compose(SchedulerUtils.ioToMain())
                 .take(60)
                 .map { 59 - it }
