@@ -142,6 +142,11 @@ class LoginChooseSubjectActivity : BaseActivity(), LoginChooseSubjectActivityCon
         hideLoadingDialog()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
     private lateinit var mClassCode: String
     private var mSchoolCode: String? = null
     private var mSchoolName: String? = null

@@ -144,4 +144,9 @@ class RegisterChooseClassActivity : BaseActivity(), RegisterChooseClassActivityC
     override fun hideLoading() {
         hideLoadingDialog()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }

@@ -196,4 +196,9 @@ class RegisterChooseSubjectActivity:BaseActivity(),RegisterChooseSubjectActivity
     override fun hideLoading() {
         hideLoadingDialog()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }

@@ -140,4 +140,9 @@ class UserInvitationParentActivity : BaseActivity(), UserInvitationParentActivit
         showToast(errMsg)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
 }
