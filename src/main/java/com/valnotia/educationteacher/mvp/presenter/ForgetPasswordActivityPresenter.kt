@@ -15,9 +15,9 @@ class ForgetPasswordActivityPresenter : BasePresenter<ForgetPasswordActivityCont
         mRootView?.let { v ->
             v.getPhone().let { phone ->
                 if (phone.isEmpty()) {
-                    v.onGetCodeFailed("1002", "手机号码不能为空")
+                    v.onForgetPasswordFailed("1002", "手机号码不能为空")
                 } else if (!phone.startsWith("1") || phone.length != 11) {
-                    v.onGetCodeFailed("1002", "手机号格式不正确")
+                    v.onForgetPasswordFailed("1002", "手机号格式不正确")
                 } else {
                     v.getCode().let { code ->
                         if (code.isEmpty()) {

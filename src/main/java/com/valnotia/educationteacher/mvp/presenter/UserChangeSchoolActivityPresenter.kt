@@ -58,7 +58,7 @@ class UserChangeSchoolActivityPresenter : BasePresenter<UserChangeSchoolActivity
         mRootView?.let { view ->
             val schoolCode = view.getSchoolCode()
             if (TextUtils.isEmpty(schoolCode)) {
-                view.onSearchSchoolFailed("1002", "请选择学校")
+                view.onUpdateSchoolFailed("1002", "请选择学校")
                 return
             }
             checkViewAttached()

@@ -49,12 +49,12 @@ class UserUpdatePhoneActivityPresenter :
         mRootView?.run {
             val mobile = mobile
             if (TextUtils.isEmpty(mobile)) {
-                onGetCodeFailed("1002", "请输入11位手机号码")
+                onUpdateMobileFailed("1002", "请输入11位手机号码")
                 return
             }
             val code = code
             if (TextUtils.isEmpty(code)) {
-                onGetCodeFailed("1002", "请输入正确的验证码")
+                onUpdateMobileFailed("1002", "请输入正确的验证码")
                 return
             }
             checkViewAttached()
