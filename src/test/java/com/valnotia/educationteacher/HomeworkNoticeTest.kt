@@ -29,6 +29,7 @@ import com.valnotia.educationteacher.utils.MD5
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -237,6 +238,25 @@ class HomeworkNoticeTest {
         settle()
         val strip = activity.findViewById<TabLayout>(R.id.tl_tabs).getChildAt(0) as ViewGroup
         assertEquals(DisplayUtils.dip2px(50)!!.toInt(), (strip.getChildAt(0).layoutParams as ViewGroup.MarginLayoutParams).leftMargin)
+    }
+
+    @Test
+    fun choosersTappedBeforeTheSubjectsComeDoNotCrash() {
+        TestServer.signIn()
+        // the store is held, so the screen's subject query is not answered yet
+        val send = synchronized(store) {
+            Robolectric.buildActivity(HomeworkSendActivity::class.java).setup().get().apply {
+                tap(R.id.iv_choose_class)
+                assertNull(shadowOf(this).nextStartedActivity)
+                tap(R.id.iv_choose_subject)
+                val subjects = follow(this, HomeworkChooseSubjectActivity::class.java)
+                subjects.tap(R.id.tv_right_do)
+                returnResult(this, subjects)
+            }
+        }
+        TestServer.waitFor { send.text(R.id.tv_homework_class).isNotEmpty() }
+        send.tap(R.id.iv_choose_class)
+        follow(send, NoticeChooseSendPlaceActivity::class.java)
     }
 
     @Test

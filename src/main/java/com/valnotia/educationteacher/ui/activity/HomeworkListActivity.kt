@@ -48,7 +48,7 @@ class HomeworkListActivity : BaseActivity(), HomeworkListActivityContract.View {
         val list = response.taskList
         if (list.isNotEmpty()) {
             mHomeworkList.addAll(list)
-            mAdapter.notifyItemChanged(mHomeworkList.size - list.size, mHomeworkList.size)
+            mAdapter.notifyItemRangeInserted(mHomeworkList.size - list.size, list.size)
         }
     }
 

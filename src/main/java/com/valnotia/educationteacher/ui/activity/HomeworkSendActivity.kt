@@ -91,6 +91,9 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
         }
         iv_choose_class.setOnClickListener {
             //choose class
+            // Until a subject is chosen (the subjects not yet come, or their query failed) there
+            // are no classes to choose from.
+            if (mChooseSubjectSubject !in mList.indices) return@setOnClickListener
             var intent = Intent(this, NoticeChooseSendPlaceActivity::class.java)
             // Only the current subject's classes go to the chooser. The result comes back under
             // request code 17 and is merged into this same list.
@@ -247,8 +250,11 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
     }
 
     private fun resetSubjectChoose() {
-        if (mChooseSubjectSubject == -1) {
+        // No subject (-1, or an index returned before the subjects came) clears both labels, so
+        // no class code is read for it.
+        if (mChooseSubjectSubject !in mList.indices) {
             tv_homework_subject.visibility = View.GONE
+            tv_homework_class.text = ""
         } else {
             tv_homework_subject.text = mList[mChooseSubjectSubject].subjectName
             tv_homework_subject.visibility = View.VISIBLE
