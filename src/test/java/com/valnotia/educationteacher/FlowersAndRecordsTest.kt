@@ -195,10 +195,15 @@ class FlowersAndRecordsTest {
         assertNull(shadowOf(chooser).nextStartedActivity)
 
         val student = store.students.first { it.studentCode == "ST1003" }
-        val send = start(FlowerSendActivity::class.java, Intent().putExtra("data", mutableListOf(
-            FlowerStudentResponse.Student(student.studentCode, student.studentName, null, "0", "0", true)) as Serializable)).get()
+        val sendScreen = start(FlowerSendActivity::class.java, Intent().putExtra("data", mutableListOf(
+            FlowerStudentResponse.Student(student.studentCode, student.studentName, null, "0", "0", true)) as Serializable))
+        val send = sendScreen.get()
         val comment = send.view<EditText>(R.id.et_career_content)
         TestServer.waitFor { comment.text.isNotEmpty() }
+        // a comment of her own stays when she comes back to the screen
+        comment.setText("上课专心听讲")
+        sendScreen.pause().resume()
+        assertEquals("上课专心听讲", comment.text.toString())
         comment.setText("")
         val assessments = store.assessments.size
         TestServer.allowToast()

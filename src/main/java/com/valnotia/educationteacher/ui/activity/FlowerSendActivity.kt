@@ -168,9 +168,9 @@ class FlowerSendActivity : BaseActivity(), FlowerSendActivityContract.View {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, so it rebuilds the labels and may start a comment request
-        // each time the cache is empty.
-        initUI()
+        // Builds the labels and the suggested comment on the first resume; later resumes keep
+        // what the teacher typed, and refill only an emptied box.
+        if (et_career_content.length() == 0) initUI()
     }
 
     override fun onDestroy() {
