@@ -233,8 +233,14 @@ class ClassesTest {
         assertEquals(View.VISIBLE, free.findViewById<View>(R.id.cb_headmaster).visibility)
 
         val headed = chooseSubject("CL1001", "0")
-        subjectsOf(headed)
+        val subjects = subjectsOf(headed)
         assertEquals(View.GONE, headed.findViewById<View>(R.id.cb_headmaster).visibility)
+        // a row recycled from a free subject to a taught one can't be picked
+        val holder = subjects.createViewHolder(headed.findViewById(R.id.rv_list), subjects.getItemViewType(0))
+        subjects.bindViewHolder(holder, subjects.list.indexOfFirst { !it.isSelected })
+        subjects.bindViewHolder(holder, subjects.list.indexOfFirst { it.isSelected })
+        holder.itemView.performClick()
+        assertNull(headed.getSubjectCode())
     }
 
     @Test

@@ -36,10 +36,11 @@ class SubjectChooseAdapter(val context: Context, val list: MutableList<SubjectLi
         // Only subjects whose isSelect is "0" stay enabled.
         textView.isEnabled = info.isSelect == "0"
 
-        // Subjects marked isSelected are disabled with the tick hidden, and no click listener is
-        // set for them in this bind.
+        // Subjects marked isSelected are disabled with the tick hidden, and a recycled row's click
+        // listener is taken off.
         if (info.isSelected) {
             textView.isEnabled = false
+            _holder.itemView.setOnClickListener(null)
             _holder.view.findViewById<ImageView>(R.id.iv_choose_identity).visibility = View.GONE
         } else {
             textView.isSelected = mSelectedIndex == position
