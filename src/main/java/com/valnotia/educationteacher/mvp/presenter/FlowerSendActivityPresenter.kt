@@ -22,12 +22,13 @@ class FlowerSendActivityPresenter : BasePresenter<FlowerSendActivityContract.Vie
 
                 doSomething(model.commentList(ParamsUtils.getRequestBody("commentList", SystemInfo.cmd, mutableMapOf("type" to type))), object : CConsumer<CommentListResponse>() {
                     override fun onSuccess(response: CommentListResponse) {
-                        v.onGetCommentListSuccess(response)
+                        // A tab switched meanwhile leaves this answer out: it is not that tab's list.
+                        if (v.getSendType() == type) v.onGetCommentListSuccess(response)
                         v.hideLoading()
                     }
 
                     override fun onFailed(errCode: String, errMsg: String) {
-                        v.onGetCommentListFailed(errCode, errMsg)
+                        if (v.getSendType() == type) v.onGetCommentListFailed(errCode, errMsg)
                         v.hideLoading()
                     }
                 })

@@ -60,6 +60,8 @@ class MyClassChooseSubjectActivityPresenter :
                     "subjectCode" to subjectCode!!
                 )
             val requestBody = ParamsUtils.getRequestBody(extraData)
+            checkViewAttached()
+            mRootView.showLoading()
             doSomething(model.addClass(requestBody),
                 object : CConsumer<Any>() {
                     override fun onSuccess(response: Any) {

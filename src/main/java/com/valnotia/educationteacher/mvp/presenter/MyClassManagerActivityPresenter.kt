@@ -102,7 +102,7 @@ class MyClassManagerActivityPresenter :
         mRootView?.apply {
             val classCode = this.getClassCode()
             if (TextUtils.isEmpty(classCode)) {
-                onGetStudentListFailed("1002", "班级为空")
+                onDeleteStudentFailed("1002", "班级为空")
                 return
             }
             checkViewAttached()
@@ -139,7 +139,7 @@ class MyClassManagerActivityPresenter :
         mRootView?.apply {
             val classCode = this.getClassCode()
             if (TextUtils.isEmpty(classCode)) {
-                onGetStudentListFailed("1002", "班级为空")
+                onDismissClassFailed("1002", "班级为空")
                 return
             }
             checkViewAttached()

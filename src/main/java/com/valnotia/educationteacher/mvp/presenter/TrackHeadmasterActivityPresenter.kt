@@ -40,6 +40,7 @@ class TrackHeadmasterActivityPresenter : BasePresenter<TrackHeadmasterActivityCo
             paramsMap["semesterCode"] = semesterCode!!
 
             val requestBody = ParamsUtils.getRequestBody(paramsMap)
+            mView.showLoading()
 
             doSomething(model.getStudentRemarks(requestBody),
                     object : CConsumer<StudentRemarksResponse>() {

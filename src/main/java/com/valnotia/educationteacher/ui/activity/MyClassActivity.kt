@@ -156,8 +156,9 @@ class MyClassActivity : BaseActivity(), MyClassActivityContract.View {
         // The refresh spinner is stopped on both success and failure.
         findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing = false
         myClass?.also {
-            // A null or empty result keeps the current list on screen instead of clearing it.
-            if (it.isNotEmpty()) {
+            // An empty result empties a listed screen too (the teacher has no class any more); a
+            // null result keeps the current list.
+            if (it.isNotEmpty() || mList.isNotEmpty()) {
                 mList.clear()
                 mList.addAll(it)
                 mAdapter?.notifyDataSetChanged()

@@ -248,6 +248,7 @@ class MyClassManagerActivity : BaseActivity(), MyClassManagerActivityContract.Vi
             // sees the new size when it animates.
             mList.removeAt(mUpdateStudentIndex)
             mAdapter?.notifyItemRemoved(mUpdateStudentIndex)
+            findViewById<TextView>(R.id.tv_student_count).text = "已有" + mList.size + "名同学入驻本平台"
             mUpdateStudentIndex = -1
         }
     }

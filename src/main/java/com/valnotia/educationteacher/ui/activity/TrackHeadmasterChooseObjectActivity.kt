@@ -199,4 +199,9 @@ class TrackHeadmasterChooseObjectActivity : BaseActivity(), TrackHeadmasterActiv
     override fun hideLoading() {
         hideLoadingDialog()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }

@@ -137,6 +137,8 @@ class TrackRecordActivity : BaseActivity(), TrackRecordActivityContract.View {
         response.semesterList?.apply {
             // Entries are appended, so a repeated success would add duplicates.
             mSchoolSemesterList.addAll(this)
+            // A picker built by a tap before the semesters came is dropped, so the next tap lists them.
+            mYearPicker = null
             if (mSchoolSemesterList.isNotEmpty()) {
                 tv_semester.text = mSchoolSemesterList[mSelectedSemesterIndex].semesterName
                 mPresenter.searchYearClass()
@@ -178,5 +180,10 @@ class TrackRecordActivity : BaseActivity(), TrackRecordActivityContract.View {
 
     override fun hideLoading() {
         hideLoadingDialog()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
     }
 }

@@ -178,4 +178,9 @@ class TrackSendHeadmasterRemarksActivity : BaseActivity(), TrackSendHeadmasterRe
     override fun hideLoading() {
         hideLoadingDialog()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }
