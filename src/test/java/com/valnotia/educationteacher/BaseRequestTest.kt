@@ -7,6 +7,8 @@ import com.valnotia.educationteacher.mvp.model.bean.UpgradeResponse
 import com.valnotia.educationteacher.mvp.model.bean.UserInfo
 import com.valnotia.educationteacher.mvp.presenter.LoginActivityPresenter
 import com.valnotia.educationteacher.mvp.presenter.SplashActivityPresenter
+import com.valnotia.educationteacher.net.ParamsUtils
+import com.valnotia.educationteacher.net.RetrofitManager
 import com.valnotia.educationteacher.net.rx.CConsumer
 import com.valnotia.educationteacher.utils.SystemInfo
 import org.junit.Assert.assertEquals
@@ -90,6 +92,17 @@ class BaseRequestTest {
         TestServer.waitFor { view.result != null }
         assertEquals(CConsumer.TOKEN_INVALID, view.result!!.substringBefore(" "))
         assertNull(App.uInfo)
+    }
+
+    @Test
+    fun serviceMethodsNoScreenCallsBuildTheirRequests() {
+        TestServer.deviceInfo()
+        val service = RetrofitManager.service
+        service.uploadImages("archives/upload", arrayOf(), mapOf())
+        service.requestService(ParamsUtils.getRequestBody(mapOf()))
+        val answer = service.gradeClassList(ParamsUtils.getRequestBody(mapOf("schoolCode" to "S001"))).blockingFirst()
+        val grades = server.store.classes.filter { it.schoolCode == "S001" }.map { it.gradeName }.distinct()
+        assertEquals(grades, answer.result.gradeList.map { it.gradeName })
     }
 
     @Test

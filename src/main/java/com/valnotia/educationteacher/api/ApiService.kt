@@ -63,7 +63,7 @@ interface ApiService {
     fun searchSchool(@FieldMap params: Map<String, String>): Observable<BaseResponse<SearchSchoolResponse>>
 
     @FormUrlEncoded
-    @POST("archives/searchSchool")
+    @POST("archives/gradeClassList")
     fun gradeClassList(@FieldMap params: Map<String, String>): Observable<BaseResponse<SchoolClassResponse>>
 
     @FormUrlEncoded
@@ -263,17 +263,17 @@ interface ApiService {
     ): Observable<BaseResponse<Any>>
 
     @Multipart
-    @POST("")
+    @POST("{id}")
     fun uploadImages(
         @Path("id")path:String,
         @Part file: Array<MultipartBody.Part>,
         @QueryMap params: Map<String, String>
     ): Observable<BaseResponse<String>>
 
-    // 请求服务，泛型
+    // 请求服务，结果为任意类型
     @FormUrlEncoded
     @POST("clientInterface")
-    fun <T> requestService(@FieldMap params: Map<String, String>): Observable<BaseResponse<T>>
+    fun requestService(@FieldMap params: Map<String, String>): Observable<BaseResponse<Any>>
 
     @FormUrlEncoded
     @POST("clientInterface")
