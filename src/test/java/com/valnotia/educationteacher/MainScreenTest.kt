@@ -169,6 +169,8 @@ class MainScreenTest {
         settle()
         assertEquals(3, recreated.findViewById<CommonTabLayout>(R.id.tab_layout).currentTab)
         assertTrue(recreated.supportFragmentManager.findFragmentByTag("mine")!!.isVisible)
+        // the restored fragments are shown again, none added twice
+        assertTrue(recreated.shown().single() is MineFragment)
     }
 
     @Test

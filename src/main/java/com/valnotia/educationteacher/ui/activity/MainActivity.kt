@@ -59,6 +59,11 @@ class MainActivity : BaseActivity(), ImageWatcherHelper.Provider {
         }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        // Fragments the system restored are taken up again, so none is added a second time.
+        homeFragment = supportFragmentManager.findFragmentByTag("home") as HomeFragment?
+        careerFragment = supportFragmentManager.findFragmentByTag("career") as CareerFragment?
+        discoveryFragment = supportFragmentManager.findFragmentByTag("discovery") as DiscoveryFragment?
+        mineFragment = supportFragmentManager.findFragmentByTag("mine") as MineFragment?
 
         // 初始化tab：底部导航
         initTab()
