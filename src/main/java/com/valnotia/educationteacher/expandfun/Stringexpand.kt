@@ -14,6 +14,6 @@ fun String.isNumber(): Boolean {
 }
 
 fun String.toByteArray(): String {
-    var value = this.toByteArray()
+    var value = String(this.toByteArray(Charsets.UTF_8))
     return value
 }

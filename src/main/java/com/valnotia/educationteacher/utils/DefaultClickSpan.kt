@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.valnotia.educationteacher.R
 import com.valnotia.educationteacher.ui.listener.ClickListener
 import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class DefaultClickSpan(val params: Any? = null, val listener: ClickListener? = null, val color:Int = -1):ClickableSpan() {
@@ -24,7 +25,7 @@ class DefaultClickSpan(val params: Any? = null, val listener: ClickListener? = n
                 // Shows a grey highlight, then resets it to transparent once the 200 ms timer
                 // completes.
                 widget.highlightColor = RUtils.getColor(R.color.color_grey)
-                Flowable.timer(200,TimeUnit.MILLISECONDS).doOnComplete {
+                Flowable.timer(200,TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete {
                     widget.highlightColor = RUtils.getColor(R.color.color_transparent)
                 }.subscribe()
             }

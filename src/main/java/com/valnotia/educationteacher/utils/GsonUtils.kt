@@ -13,7 +13,7 @@ object GsonUtils {
         return Gson().fromJson(json, tClass)
     }
     fun <T> fromJsonToList(json: String, tClass: Class<T>): ArrayList<T>? {
-        return Gson().fromJson(json, ParameterizedTypeImpl(tClass, arrayOf(tClass)))
+        return Gson().fromJson(json, ParameterizedTypeImpl(ArrayList::class.java, arrayOf(tClass)))
     }
 
     /**

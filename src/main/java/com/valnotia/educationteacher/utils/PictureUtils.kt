@@ -124,16 +124,16 @@ class PictureUtils {
                     .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
-        fun compressImage(fileName: String, outPath: String, fileSize: Int) {
+        fun compressImage(fileName: String, outPath: String, fileSize: Int): Boolean {
             try {
                 val bitmap = BitmapFactory.decodeFile(fileName);
                 val baos = ByteArrayOutputStream()
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos)
-                var options = 95  // default PNG is lossless so ignoring the quality factor
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                var options = 95  // JPEG quality, lowered in steps of 5 until the output fits
                 while (baos.toByteArray().size / 1024 > fileSize && options > 5) {  // Compare in KB
                     baos.reset() // Reinitialize the ByteArrayOutputStream to the size 0
                     options -= 5;
-                    bitmap.compress(Bitmap.CompressFormat.PNG, options, baos)
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
                 }
                 val file = File(outPath)
                 if (!file.exists()) {
@@ -141,9 +141,10 @@ class PictureUtils {
                 }
                 Logger.e("options:"+options)
                 val fos = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, options, fos)
+                return fos.use { bitmap.compress(Bitmap.CompressFormat.JPEG, options, it) }
             } catch (e: Exception) {
                 e.printStackTrace()
+                return false
             }
         }
     }
