@@ -43,6 +43,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
     override fun onDestroy() {
         super.onDestroy()
+        mDialog?.dismiss()
         mDialog = null
         AppManager.getAppManager().finishAppCompatActivity(getActivity())
     }

@@ -90,9 +90,9 @@ class UpgradeDialog : BaseNiceDialog() {
             mIsOutCancel = arguments.getBoolean("isOutCancel")
             if (!mIsOutCancel) {
                 tvCancel.visibility = View.GONE
-                val params = tvCancel.layoutParams as LinearLayout.LayoutParams
+                val params = tvOk.layoutParams as LinearLayout.LayoutParams
                 params.width = DisplayUtils.dip2px(200)!!.toInt()
-                tvCancel.layoutParams = params
+                tvOk.layoutParams = params
             }
             val content = arguments.getString("content")
             // Null or empty content hides the body text entirely.

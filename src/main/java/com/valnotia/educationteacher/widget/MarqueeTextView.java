@@ -44,6 +44,7 @@ public class MarqueeTextView extends TextView implements Animator.AnimatorListen
 
     private boolean fromOnDrawTrigger = true;
     private boolean isStopped = false;
+    private Runnable mNextCycle; // the pending start of the next cycle, removed by stop()
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -146,7 +147,7 @@ public class MarqueeTextView extends TextView implements Animator.AnimatorListen
             // stop() does not cancel a running animation, so the current cycle finishes and only
             // the next 4000 ms wait is skipped.
             if (!isStopped){
-                postDelayed(new Runnable() {
+                postDelayed(mNextCycle = new Runnable() {
                     @Override
                     public void run() {
                         smoothScrollToEnd();
@@ -184,6 +185,7 @@ public class MarqueeTextView extends TextView implements Animator.AnimatorListen
     public void stop(){
         this.isStopped = true;
         this.fromOnDrawTrigger = false;
+        removeCallbacks(mNextCycle);
     }
 
     public void reStart(){
