@@ -45,6 +45,7 @@ import com.valnotia.educationteacher.ui.fragment.DiscoveryFragment
 import com.valnotia.educationteacher.ui.fragment.HomeFragment
 import com.valnotia.educationteacher.ui.fragment.MineFragment
 import com.valnotia.educationteacher.widget.FlyBanner
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -56,6 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.Post
 import java.io.File
@@ -275,6 +277,21 @@ class MainScreenTest {
     }
 
     @Test
+    fun answersLandingAfterTheScreenClosedReachNoView() {
+        // home and the personal page closed while the server is still answering: late answers reach
+        // no view, where they would crash the app
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        try {
+            synchronized(store) { open().apply { get().tab(1) }.pause().stop().destroy() }
+            TestServer.letSecondAnswerLand()
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
     fun pendingUpgradeShowsItsDialogOnHome() {
         val main = open(UpgradeResponse("2", "1. 新增成长圈话题", "1", TestServer.server.url + "files/teacher-update.apk")).get()
         val dialog = main.dialog<UpgradeDialog>()
@@ -285,6 +302,13 @@ class MainScreenTest {
         assertNull(App.upgrade)
         settle()
         assertFalse(main.supportFragmentManager.fragments.any { it is UpgradeDialog })
+
+        // a download that fails closes its progress dialog
+        val failing = open(UpgradeResponse("2", "修复", "1", TestServer.server.url + "files/gone.apk")).get()
+        TestServer.allowToast()
+        failing.dialog<UpgradeDialog>().view!!.findViewById<View>(R.id.tv_right).performClick()
+        TestServer.waitFor { ShadowToast.getTextOfLatestToast().orEmpty().startsWith("下载失败") }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
         // a forced upgrade ("3") answered to the start shows on home with no cancel
         val version = store.version.appVersion to store.version.updateStatus

@@ -343,6 +343,11 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
         mPresenter.getCareerInfo()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
     private fun initUIData() {
         App.uInfo?.apply {
             view!!.findViewById<TextView>(R.id.tv_user_name).text = this.name

@@ -271,6 +271,11 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
         banner?.stopAutoPlay()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
     /**
      * 打开评论弹框
      * @param position 动态的位置
@@ -591,11 +596,13 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
             }
 
             override fun onFail(e: Exception?) {
+                mDialog?.dismiss()
                 Logger.e("安装失败:$e")
                 showToast("下载失败:$e")
             }
 
             override fun cancle() {
+                mDialog?.dismiss()
                 showToast("取消下载")
             }
         }
