@@ -218,6 +218,16 @@ class CareerCircleTest {
         // newest first
         assertEquals("#小小书法家# 第21幅作品", list.row(0).findViewById<TextView>(R.id.tv_circle_content).text.toString())
 
+        // a next page lost to the network is asked for again on the next scroll
+        TestServer.server.stop()
+        try {
+            TestServer.allowToast()
+            ShadowToast.reset()
+            list.scrollToEnd()
+            TestServer.waitFor { ShadowToast.shownToastCount() > 0 }
+        } finally {
+            TestServer.server.start(TestServer.server.port)
+        }
         list.scrollToEnd()
         TestServer.waitFor { list.adapter!!.itemCount == 21 }
         list.scrollToPosition(0)

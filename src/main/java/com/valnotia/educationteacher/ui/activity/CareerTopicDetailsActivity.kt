@@ -250,6 +250,9 @@ class CareerTopicDetailsActivity : BaseActivity(), CareerTopicDetailsActivityCon
 
     override fun onGetTopicPageInfoFailed(errCode: String, errMsg: String) {
         showToast(errMsg)
+        srl_layout.isRefreshing = false
+        // The page bumped for a load-more that failed is asked for again next time.
+        if (mPage > 1) mPage--
     }
 
     override fun getReplyContent(): String? {
