@@ -119,6 +119,7 @@ class CareerMiDetailsActivity : BaseActivity(), CareerMiDetailsActivityContract.
 
     override fun onGetRiceListFailed(errCode: String, errMsg: String) {
         srl_layout.isRefreshing = false
+        if (mPage > 1) mPage--
         showToast(errMsg)
     }
 

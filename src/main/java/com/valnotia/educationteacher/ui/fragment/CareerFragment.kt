@@ -424,6 +424,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
         initUIData()
         showToast(errMsg)
         view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing = false
+        if (mPage > 1) mPage--
     }
 
     override fun onPraiseMessageSuccess(response: PraiseMessageResponse) {

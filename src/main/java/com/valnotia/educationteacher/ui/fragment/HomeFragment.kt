@@ -448,6 +448,7 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
 
     override fun onGetTeacherPageFailed(errCode: String, errMsg: String) {
         srl_layout.isRefreshing = false
+        if(mPage > 1) mPage--
     }
 
     override fun onGetPageInfoSuccess(response: PageInfoResponse) {
