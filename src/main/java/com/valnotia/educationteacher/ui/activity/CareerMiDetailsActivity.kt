@@ -112,9 +112,8 @@ class CareerMiDetailsActivity : BaseActivity(), CareerMiDetailsActivityContract.
         // Page 1 (the first load or a refresh) replaces the rows.
         if (mPage == 1) mList.clear()
         mList.addAll(response.riceList!!)
-        // The first new item sits at the old size: with 40 items after adding 20, that is position
-        // 20.
-        mAdapter.notifyItemRangeChanged(mList.size - response.riceList!!.size, mList.size)
+        // Every row is rebound: page 1 replaced the rows, and a page can land on the empty row.
+        mAdapter.notifyDataSetChanged()
     }
 
     override fun onGetRiceListFailed(errCode: String, errMsg: String) {

@@ -302,8 +302,9 @@ class CareerSendCareerActivity : BaseActivity(), CareerSendCareerActivityContrac
                     // The picks join the photos chosen before; the album offered only the slots
                     // left.
                     mList.addAll(selectList)
+                    // The add cell moves behind them, or goes at 9 photos: the whole grid is redrawn.
                     mAdapter?.apply {
-                        notifyItemRangeChanged(mList.size - selectList.size, mList.size)
+                        notifyDataSetChanged()
                     }
                 }
                 // Request code 1 is the topic search started in initEvent.

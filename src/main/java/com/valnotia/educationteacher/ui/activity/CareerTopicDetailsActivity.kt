@@ -243,7 +243,7 @@ class CareerTopicDetailsActivity : BaseActivity(), CareerTopicDetailsActivityCon
             mMessageList.addAll(messageList)
             // The start index is the old list size, so after 10 rows plus 10 appended the range
             // starts at 10.
-            mAdapter?.notifyItemRangeChanged(mMessageList.size - messageList.size, mMessageList.size)
+            mAdapter?.notifyItemRangeInserted(mMessageList.size - messageList.size, messageList.size)
         }
         srl_layout.isRefreshing = false
     }

@@ -396,12 +396,9 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
         messageList?.apply {
             if (!this.isNullOrEmpty()) {
                 mMessageList.addAll(this)
-                // The new items start at the old list size. With 10 existing and 5 added, the
-                // range starts at index 10.
-                mAdapter?.notifyItemRangeChanged(
-                    mMessageList.size - this.size,
-                    mMessageList.size
-                )
+                // Every row is rebound: deletions may have emptied the list, leaving the adapter's
+                // empty row where the new items go.
+                mAdapter?.notifyDataSetChanged()
             }
         }
 

@@ -440,7 +440,7 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
         val newList = response.messageList
         if(newList.isNotEmpty()){
             mMessageList.addAll(newList)
-            mAdapter?.notifyItemRangeChanged(mMessageList.size - newList.size,mMessageList.size)
+            mAdapter?.notifyItemRangeInserted(mMessageList.size - newList.size,newList.size)
         }
 
         srl_layout.isRefreshing = false
@@ -464,7 +464,7 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
         val newList = response.messageList
         if(newList.isNotEmpty()){
             mMessageList.addAll(newList)
-            mAdapter?.notifyItemRangeChanged(mMessageList.size - newList.size,mMessageList.size)
+            mAdapter?.notifyItemRangeInserted(mMessageList.size - newList.size,newList.size)
         }
 
         srl_layout.isRefreshing = false
