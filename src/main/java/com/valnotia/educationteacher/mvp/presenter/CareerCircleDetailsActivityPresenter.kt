@@ -29,6 +29,7 @@ class CareerCircleDetailsActivityPresenter : BasePresenter<CareerCircleDetailsAc
             // A null id is reported with code "1002" without any request being made.
             if (messageId == null) {
                 view.onGetMessageFailed("1002", "说说异常")
+                view.hideLoading()
             } else {
                 val map = mutableMapOf<String, String>()
                 map["messageId"] = messageId

@@ -35,6 +35,8 @@ class CareerTypeAdapter(val context: Context, val list:List<String>,
             findViewById<ConstraintLayout>(R.id.cl_parent).isSelected=isSelect
             // The click passes on the position captured when the row was bound.
             findViewById<ConstraintLayout>(R.id.cl_parent).setOnClickListener {
+              mChooseIndex = position
+              notifyDataSetChanged()
               mListener.onClick(position)
             }
         }
