@@ -243,13 +243,16 @@ class CareerTopicDetailsActivity : BaseActivity(), CareerTopicDetailsActivityCon
             mMessageList.addAll(messageList)
             // The start index is the old list size, so after 10 rows plus 10 appended the range
             // starts at 10.
-            mAdapter?.notifyItemRangeChanged(mMessageList.size - messageList.size, mMessageList.size)
+            mAdapter?.notifyItemRangeInserted(mMessageList.size - messageList.size, messageList.size)
         }
         srl_layout.isRefreshing = false
     }
 
     override fun onGetTopicPageInfoFailed(errCode: String, errMsg: String) {
         showToast(errMsg)
+        srl_layout.isRefreshing = false
+        // The page bumped for a load-more that failed is asked for again next time.
+        if (mPage > 1) mPage--
     }
 
     override fun getReplyContent(): String? {

@@ -343,6 +343,11 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
         mPresenter.getCareerInfo()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
     private fun initUIData() {
         App.uInfo?.apply {
             view!!.findViewById<TextView>(R.id.tv_user_name).text = this.name
@@ -391,12 +396,9 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
         messageList?.apply {
             if (!this.isNullOrEmpty()) {
                 mMessageList.addAll(this)
-                // The new items start at the old list size. With 10 existing and 5 added, the
-                // range starts at index 10.
-                mAdapter?.notifyItemRangeChanged(
-                    mMessageList.size - this.size,
-                    mMessageList.size
-                )
+                // Every row is rebound: deletions may have emptied the list, leaving the adapter's
+                // empty row where the new items go.
+                mAdapter?.notifyDataSetChanged()
             }
         }
 
@@ -419,6 +421,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
         initUIData()
         showToast(errMsg)
         view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing = false
+        if (mPage > 1) mPage--
     }
 
     override fun onPraiseMessageSuccess(response: PraiseMessageResponse) {

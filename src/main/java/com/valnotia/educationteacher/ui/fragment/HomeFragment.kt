@@ -271,6 +271,11 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
         banner?.stopAutoPlay()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
     /**
      * 打开评论弹框
      * @param position 动态的位置
@@ -435,7 +440,7 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
         val newList = response.messageList
         if(newList.isNotEmpty()){
             mMessageList.addAll(newList)
-            mAdapter?.notifyItemRangeChanged(mMessageList.size - newList.size,mMessageList.size)
+            mAdapter?.notifyItemRangeInserted(mMessageList.size - newList.size,newList.size)
         }
 
         srl_layout.isRefreshing = false
@@ -443,6 +448,7 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
 
     override fun onGetTeacherPageFailed(errCode: String, errMsg: String) {
         srl_layout.isRefreshing = false
+        if(mPage > 1) mPage--
     }
 
     override fun onGetPageInfoSuccess(response: PageInfoResponse) {
@@ -458,7 +464,7 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
         val newList = response.messageList
         if(newList.isNotEmpty()){
             mMessageList.addAll(newList)
-            mAdapter?.notifyItemRangeChanged(mMessageList.size - newList.size,mMessageList.size)
+            mAdapter?.notifyItemRangeInserted(mMessageList.size - newList.size,newList.size)
         }
 
         srl_layout.isRefreshing = false
@@ -591,11 +597,13 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
             }
 
             override fun onFail(e: Exception?) {
+                mDialog?.dismiss()
                 Logger.e("安装失败:$e")
                 showToast("下载失败:$e")
             }
 
             override fun cancle() {
+                mDialog?.dismiss()
                 showToast("取消下载")
             }
         }
