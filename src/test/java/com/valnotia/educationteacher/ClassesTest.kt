@@ -213,7 +213,7 @@ class ClassesTest {
     @Test
     fun aTeacherWithASingleClassCannotLeaveIt() {
         synchronized(store) {
-            store.teachers.add(Teacher("T309", "13800000309", MD5.d5("123456"), "赵老师", "S001"))
+            store.teachers.add(Teacher("T309", "13800000309", MD5.md5("123456"), "赵老师", "S001"))
         }
         TestServer.signIn("13800000309")
         ownClass("CLT501", "T309", "SUB06", "0", "学生甲")

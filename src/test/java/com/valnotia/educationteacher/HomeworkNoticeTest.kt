@@ -118,7 +118,7 @@ class HomeworkNoticeTest {
     /** A teacher of one class only (CL2001 of S002), dropped after the test. */
     private fun oneClassTeacher(): String {
         synchronized(store) {
-            store.teachers.add(Teacher("T4901", "13800004901", MD5.d5("123456"), "许老师", "S002", "files/t4901.png"))
+            store.teachers.add(Teacher("T4901", "13800004901", MD5.md5("123456"), "许老师", "S002", "files/t4901.png"))
             store.assignments.add(Assignment("T4901", "CL2001", "SUB03", "0"))
         }
         return "13800004901"

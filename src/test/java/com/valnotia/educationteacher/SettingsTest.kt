@@ -73,7 +73,7 @@ class SettingsTest {
 
     /** A teacher of school S001 of its own (password 123456), signed in, so other tests' data stays as it was. */
     private fun newTeacher(): Teacher {
-        val teacher = Teacher(teacherCode = server.store.newId("T"), mobile = newMobile(), password = MD5.d5("123456"),
+        val teacher = Teacher(teacherCode = server.store.newId("T"), mobile = newMobile(), password = MD5.md5("123456"),
             name = "测试老师", schoolCode = "S001")
         synchronized(server.store) { server.store.teachers.add(teacher) }
         TestServer.signIn(teacher.mobile)
@@ -188,7 +188,7 @@ class SettingsTest {
         activity.type(R.id.et_new_password_again, "654321")
         activity.click(R.id.btn_commit)
         TestServer.waitFor { toast() == "密码修改成功" }
-        assertEquals(MD5.d5("654321"), teacher.password)
+        assertEquals(MD5.md5("654321"), teacher.password)
         assertEquals("", login(teacher.mobile, "654321"))
     }
 
@@ -307,7 +307,7 @@ class SettingsTest {
         activity.type(R.id.et_input_password, "abc12345")
         activity.click(R.id.btn_commit)
         TestServer.waitFor { toast() == "密码修改成功" }
-        assertEquals(MD5.d5("abc12345"), teacher.password)
+        assertEquals(MD5.md5("abc12345"), teacher.password)
         assertEquals("", login(teacher.mobile, "abc12345"))
     }
 
@@ -354,7 +354,7 @@ class SettingsTest {
         password.type(R.id.et_new_password_again, "654321")
         password.click(R.id.btn_commit)
         TestServer.waitFor { toast() == "旧密码错误" }
-        assertEquals(MD5.d5("123456"), teacher.password)
+        assertEquals(MD5.md5("123456"), teacher.password)
 
         val forget = start(ForgetPasswordActivity::class.java)
         forget.type(R.id.et_input_phone, newMobile())
@@ -368,7 +368,7 @@ class SettingsTest {
         forget.type(R.id.et_input_password, "abc12345")
         forget.click(R.id.btn_commit)
         TestServer.waitFor { toast() == "验证码错误" }
-        assertEquals(MD5.d5("123456"), teacher.password)
+        assertEquals(MD5.md5("123456"), teacher.password)
 
         val phone = start(UserUpdatePhoneActivity::class.java)
         phone.type(R.id.et_input_phone, "13800000002")

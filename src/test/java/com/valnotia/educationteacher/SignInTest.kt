@@ -181,7 +181,7 @@ class SignInTest {
         val teacher = server.store.teachers.first { it.mobile == mobile }
         assertEquals("赵老师", teacher.name)
         assertEquals("S001", teacher.schoolCode)
-        assertEquals(MD5.d5("abc12345"), teacher.password)
+        assertEquals(MD5.md5("abc12345"), teacher.password)
         assertTrue(server.store.assignments.any {
             it.teacherCode == teacher.teacherCode && it.classCode == "CL9801" && it.subjectCode == "SUB03" && it.isHead == "1"
         })
@@ -208,7 +208,7 @@ class SignInTest {
     @Test
     fun aTeacherWithoutAClassCompletesTheProfileAndOpensTheMainScreen() {
         server.store.classes.add(SchoolClass("CL9802", "三年级9班", "617399", "三年级", "S002"))
-        server.store.teachers.add(Teacher("T9802", "13912340002", MD5.d5("123456"), "孙老师", "", "", "0"))
+        server.store.teachers.add(Teacher("T9802", "13912340002", MD5.md5("123456"), "孙老师", "", "", "0"))
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.type(R.id.et_input_phone, "13912340002")
         login.type(R.id.et_input_password, "123456")
@@ -236,7 +236,7 @@ class SignInTest {
     // M10
     @Test
     fun userInfoChangesTheAvatarAndLogsOutToLogin() {
-        server.store.teachers.add(Teacher("T9803", "13912340003", MD5.d5("123456"), "周老师", "S001", "", "1"))
+        server.store.teachers.add(Teacher("T9803", "13912340003", MD5.md5("123456"), "周老师", "S001", "", "1"))
         server.store.assignments.add(Assignment("T9803", "CL1003", "SUB06", "0"))
         TestServer.signIn("13912340003")
         val info = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
@@ -262,7 +262,7 @@ class SignInTest {
 
     @Test
     fun aTokenReplacedByANewerLoginSendsTheScreenBackToLoginWithTheNotice() {
-        server.store.teachers.add(Teacher("T9805", "13912340005", MD5.d5("123456"), "吴老师", "S001", "", "1"))
+        server.store.teachers.add(Teacher("T9805", "13912340005", MD5.md5("123456"), "吴老师", "S001", "", "1"))
         TestServer.signIn("13912340005")
         val info = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
         // the teacher logs in on another device: the server keeps only the newer token

@@ -30,7 +30,7 @@ object TestServer {
     /** Signs a seed teacher in through the store, as a login would, and keeps the user in App. */
     fun signIn(mobile: String = "13800000001", password: String = "123456") {
         server.store.teachers.first { it.mobile == mobile }.let {
-            assertTrue(it.password == MD5.d5(password))
+            assertTrue(it.password == MD5.md5(password))
             it.token = "test-" + it.teacherCode + System.nanoTime()
             val schoolName = server.store.school(it.schoolCode)?.schoolName ?: ""
             App.uInfo = UserInfo(it.token, it.userType, server.abs(it.headPortrait), it.name, schoolName, it.schoolCode, it.mobile)

@@ -107,7 +107,7 @@ class ParamsUtils {
                 sb.append(item)
             }
 
-            return MD5.d5(sb.toString())
+            return MD5.md5(sb.toString())
         }
     }
 }

@@ -33,7 +33,7 @@ class ForgetPasswordActivityPresenter : BasePresenter<ForgetPasswordActivityCont
                                     doSomething(model.forgetPassword(ParamsUtils.getRequestBody(mutableMapOf(
                                         "mobile" to phone,
                                         "code" to code,
-                                        "password" to MD5.d5(password)
+                                        "password" to MD5.md5(password)
                                     ))), object : CConsumer<Any>() {
                                         override fun onSuccess(response: Any) {
                                             SPUtils.saveLoginInfo(null, null)

@@ -52,7 +52,7 @@ class LoginActivityPresenter : BasePresenter<LoginActivityContract.View>(), Logi
                     //手机号码验证格式正确
                     if ((!password.isNullOrEmpty()) && password.length in 6..12) {
                         //密码验证格式正确
-                        doLogin(phone, MD5.d5(password), this)
+                        doLogin(phone, MD5.md5(password), this)
                     } else {
                         onLoginFailed("1002", "请输入6-12位密码")
                     }
@@ -77,7 +77,7 @@ class LoginActivityPresenter : BasePresenter<LoginActivityContract.View>(), Logi
                 App.uInfo = response
                 if (!view.isAutoLogin()) {
                     //不是自动登录
-                    SPUtils.saveLoginInfo(view.getPhone(), MD5.d5(view.getPassword()!!))
+                    SPUtils.saveLoginInfo(view.getPhone(), MD5.md5(view.getPassword()!!))
                 }
                 view.hideLoading()
                 view.onLoginSuccess(response)

@@ -79,7 +79,7 @@ class RegisterActivityPresenter : BasePresenter<RegisterActivityContract.View>()
                 val map = mutableMapOf<String,String>().apply {
                     put("mobile",phone)
                     put("code",code!!)
-                    put("password",MD5.d5(pwd))
+                    put("password",MD5.md5(pwd))
                 }
                 val body = ParamsUtils.getRequestBody(map)
                 doSomething(

@@ -93,7 +93,7 @@ class RegisterChooseSubjectActivityPresenter : BasePresenter<RegisterChooseSubje
             val map = mutableMapOf<String, String?>()
             map["teacherName"] = teacherName
             map["mobile"] = mobile
-            map["password"] = MD5.d5(password)
+            map["password"] = MD5.md5(password)
             map["isHead"] = isHead
             map["subjectCode"] = subjectCode
             map["classCode"] = classCode
@@ -109,7 +109,7 @@ class RegisterChooseSubjectActivityPresenter : BasePresenter<RegisterChooseSubje
                     response.headPortrait = ""
                     response.userType = "1"
                     App.uInfo = response
-                    SPUtils.saveLoginInfo(mRootView.getMobile(), MD5.d5(password))
+                    SPUtils.saveLoginInfo(mRootView.getMobile(), MD5.md5(password))
                     mRootView.hideLoading()
                     mRootView.onCompleteInfoSuccess(response)
                 }

@@ -40,8 +40,8 @@ class UserUpdatePasswordActivityPresenter :
             showLoading()
             val requestBody = ParamsUtils.getRequestBody(
                 mutableMapOf(
-                    "oldPassWord" to MD5.d5(oldPassword!!),
-                    "password" to MD5.d5(newPassword!!)
+                    "oldPassWord" to MD5.md5(oldPassword!!),
+                    "password" to MD5.md5(newPassword!!)
                 )
             )
             doSomething(
@@ -50,7 +50,7 @@ class UserUpdatePasswordActivityPresenter :
                     override fun onSuccess(response: Any) {
                         // Keep the stored login credentials in sync with the new password
                         App.uInfo?.run {
-                            SPUtils.saveLoginInfo(mobile, MD5.d5(newPassword))
+                            SPUtils.saveLoginInfo(mobile, MD5.md5(newPassword))
                         }
                         with(this@run) {
                             hideLoading()
