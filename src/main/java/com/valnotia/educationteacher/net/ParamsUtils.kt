@@ -70,13 +70,13 @@ class ParamsUtils {
             }
             body["sysVer"] = SystemInfo.sysVer
             body["softVer"] =SystemInfo. softVerCode.toString()
-            body["platform"] = "04"
+            body["platform"] = SystemInfo.platform
             body["phoneType"] = SystemInfo.phoneType
             body["sid"] = SystemInfo.sid
             body["machId"] = SystemInfo.machId
             body["height"] = SystemInfo.height
             body["width"] = SystemInfo.width
-            body["appType"] = "0"
+            body["appType"] = SystemInfo.appType
             body["md5"] = getMD5String(msg)
             body["msg"] = msg
 
@@ -96,7 +96,7 @@ class ParamsUtils {
                     SystemInfo.height,
                     SystemInfo.machId,
                     msg,
-                    "04",
+                    SystemInfo.platform,
                     SystemInfo.sid,
                     SystemInfo.softVerCode.toString(),
                     SystemInfo.sysVer,
