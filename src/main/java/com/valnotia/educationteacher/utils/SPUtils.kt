@@ -4,13 +4,14 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.valnotia.educationteacher.application.App
+import com.valnotia.educationteacher.constant.FileGlobal
 import com.valnotia.educationteacher.mvp.model.bean.UserInfo
 
 class SPUtils {
 
     companion object {
         fun saveUserInfo(userInfo: UserInfo?) {
-            val sharedPreferences = App.context.getSharedPreferences("user_info", Context.MODE_PRIVATE)
+            val sharedPreferences = App.context.getSharedPreferences(FileGlobal.FILE_NAME_USER_INFO, Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             val json = if (userInfo == null) "" else GsonUtils.toJson(userInfo)
             editor.putString("userInfo", json)
@@ -18,19 +19,17 @@ class SPUtils {
         }
 
         fun getUserInfo(): UserInfo? {
-            val sharedPreferences = App.context.getSharedPreferences("user_info", Context.MODE_PRIVATE)
+            val sharedPreferences = App.context.getSharedPreferences(FileGlobal.FILE_NAME_USER_INFO, Context.MODE_PRIVATE)
             val userInfoString = sharedPreferences.getString("userInfo", "")
-            val userInfo = if (TextUtils.isEmpty(userInfoString)) {
+            return if (TextUtils.isEmpty(userInfoString)) {
                 null
             } else {
-                val gson = GsonUtils
-                gson.fromJson(userInfoString, UserInfo::class.java)
+                GsonUtils.fromJson(userInfoString, UserInfo::class.java)
             }
-            return userInfo
         }
 
         fun saveLoginInfo(phone: String?, password: String?) {
-            val sharedPreferences = App.context.getSharedPreferences("login_info", Context.MODE_PRIVATE)
+            val sharedPreferences = App.context.getSharedPreferences(FileGlobal.FILE_LOGIN_INFO, Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             editor.putString("phone", phone)
             editor.putString("password", password)
@@ -38,7 +37,7 @@ class SPUtils {
         }
 
         fun getLoginInfo(): Map<String, String>? {
-            val sharedPreferences = App.context.getSharedPreferences("login_info", Context.MODE_PRIVATE)
+            val sharedPreferences = App.context.getSharedPreferences(FileGlobal.FILE_LOGIN_INFO, Context.MODE_PRIVATE)
             val phone = sharedPreferences.getString("phone", null)
             val password = sharedPreferences.getString("password", null)
             return if (phone.isNullOrEmpty() || password.isNullOrEmpty()) {
