@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 
 import com.valnotia.educationteacher.R
+import com.valnotia.educationteacher.constant.ConstantGlobal
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -18,7 +19,7 @@ import java.io.FileOutputStream
 class PictureUtils {
     companion object {
 
-        fun getAlbumConfig(fragment: Fragment, maxChoose: Int = 9) {
+        fun getAlbumConfig(fragment: Fragment, maxChoose: Int = ConstantGlobal.MAX_CHOOSE_PHOTO_COUNT) {
             PictureSelector.create(fragment)
                     .openGallery(PictureMimeType.ofImage()) //全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .theme(R.style.picture_white_style) //主题样式
@@ -42,7 +43,7 @@ class PictureUtils {
         }
 
 
-        fun getAlbumConfig(activity: AppCompatActivity, maxChoose: Int = 9) {
+        fun getAlbumConfig(activity: AppCompatActivity, maxChoose: Int = ConstantGlobal.MAX_CHOOSE_PHOTO_COUNT) {
             PictureSelector.create(activity)
                     .openGallery(PictureMimeType.ofImage()) //全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .theme(R.style.picture_white_style) //主题样式
