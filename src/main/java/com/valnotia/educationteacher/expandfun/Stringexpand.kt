@@ -13,7 +13,6 @@ fun String.isNumber(): Boolean {
     return pattern.matcher(this).matches()
 }
 
-fun String.toByteArray(): String {
-    var value = String(this.toByteArray(Charsets.UTF_8))
-    return value
+fun String.toUtf8String(): String {
+    return String(this.toByteArray(Charsets.UTF_8))
 }
