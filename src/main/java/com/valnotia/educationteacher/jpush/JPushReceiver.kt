@@ -49,11 +49,11 @@ class JPushReceiver : BroadcastReceiver() {
 
     private fun openNotification(context: Context, bundle: Bundle) {
         val extrasString = bundle.getString("cn.jpush.android.EXTRA")
-        var myValue = ""
+        var channel = ""
         try {
             // Extras that are not valid JSON are caught below, and no activity is started.
             val extrasJson = JSONObject(extrasString)
-            myValue = extrasJson.optString("channel")
+            channel = extrasJson.optString("channel")
         } catch (e: Exception) {
             Logger.w("Unexpected: extras is not a valid json", e)
             return
@@ -65,7 +65,7 @@ class JPushReceiver : BroadcastReceiver() {
         mIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
         // Every channel, a missing one included (optString gives ""), opens MainActivity.
-        when (myValue) {
+        when (channel) {
             else -> mIntent.setClass(context, MainActivity::class.java)
         }
 
