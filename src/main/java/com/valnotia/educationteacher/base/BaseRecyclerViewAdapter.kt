@@ -37,7 +37,7 @@ abstract class BaseRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
 
     constructor(context: Context) : this(context, null, 0)
 
-    constructor(context: Context, s: String?) : this(context, s, 0)
+    constructor(context: Context, emptyContent: String?) : this(context, emptyContent, 0)
 
     constructor(context: Context, emptyContent:String?,emptyImageId: Int) : this(context, emptyContent,null,emptyImageId,null)
 
