@@ -95,8 +95,8 @@ private constructor() {
 
     }
 
-    // Despite the name, this removes and finishes the activity and returns nothing.
-    fun getAppCompatActivity(activity: AppCompatActivity?) {
+    // Removes the activity from the stack and finishes it.
+    fun removeAppCompatActivity(activity: AppCompatActivity?) {
         if (activity != null) {
             activityStack!!.remove(activity)
             activity.finish()
