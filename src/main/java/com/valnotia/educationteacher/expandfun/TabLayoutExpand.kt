@@ -18,7 +18,7 @@ fun TabLayout.reflex(dpValue: Int) {
             mTabStripField.isAccessible = true
             val mTabStrip = mTabStripField?.get(this) as LinearLayout
             // dpValue converted to pixels for the margins.
-            val dp = DisplayUtils.dip2px(dpValue)!!.toFloat()
+            val dp = DisplayUtils.dip2px(dpValue)!!
             val childCount = mTabStrip.childCount
             for (i in 0 until childCount) {
                 val tabView = mTabStrip.getChildAt(i)
@@ -27,8 +27,7 @@ fun TabLayout.reflex(dpValue: Int) {
                 val mTextView = mTextViewField.get(tabView) as TextView
                 // Padding cleared so each tab is exactly as wide as its text.
                 tabView.setPadding(0, 0, 0, 0)
-                var width = 0
-                width = mTextView.width
+                var width = mTextView.width
                 // Width is 0 before the text is laid out; measure(0, 0) asks for its natural size
                 // instead.
                 if (width == 0) {

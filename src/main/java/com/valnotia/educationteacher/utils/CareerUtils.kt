@@ -17,8 +17,7 @@ object CareerUtils {
             typeStr = "0"
         }
         val t = typeStr.toInt()
-        val careerTypeList = careerTypes
-        return careerTypeList[if (t > 0) t - 1 else 0]
+        return careerTypes[if (t > 0) t - 1 else 0]
     }
 
     val careerTypes: List<String>
