@@ -34,7 +34,6 @@ fun ImageView.loadRoundImage(context: Context, url: String?) {
  * Loads a local file path, not a URL, as a 200 by 200 circle.
  */
 fun ImageView.loadRoundAlbumImage(context: Context, url: String) {
-    RoundedCorners(100)
     val requestOptions = RequestOptions.bitmapTransform(CircleCrop()).override(200, 200)
     Glide.with(context).load(File(url)).apply(requestOptions).into(this)
 }

@@ -61,7 +61,6 @@ class WebLoadActivity : BaseActivity() {
         // With a WebViewClient set, links open inside this WebView rather than being handed to
         // another app.
         wv_html.webViewClient = WebViewClient()
-        wv_html.webChromeClient = WebChromeClient()
         // The header shows the page's own title, not the "title" extra.
         wv_html.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView, title: String) {
