@@ -49,10 +49,10 @@ class UpgradeDialog : BaseNiceDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dialog.setOnKeyListener(object : DialogInterface.OnKeyListener {
-            override fun onKey(di: DialogInterface, i: Int, event: KeyEvent): Boolean {
+            override fun onKey(di: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
                 // Back is consumed on ACTION_DOWN. The matching ACTION_UP and all other keys fall
                 // through and return false.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.action == KeyEvent.ACTION_DOWN) {
                         if (!mIsOutCancel) {
                             // startTime starts at 0, so the first press always takes the else
