@@ -16,6 +16,7 @@ import android.widget.Toast
 
 import com.valnotia.educationteacher.R
 import com.valnotia.educationteacher.base.BaseActivity
+import com.valnotia.educationteacher.constant.ConstantGlobal
 import com.valnotia.educationteacher.mvp.contract.LoginActivityContract
 import com.valnotia.educationteacher.mvp.model.bean.UserInfo
 import com.valnotia.educationteacher.mvp.presenter.LoginActivityPresenter
@@ -77,8 +78,7 @@ class LoginActivity : BaseActivity(), LoginActivityContract.View {
             // Keeps the cursor at the end of the text after the transformation is swapped.
             val text = et_input_password.text
             if (text is Spannable) {
-                val spanText = text as Spannable
-                Selection.setSelection(spanText, text.length)
+                Selection.setSelection(text, text.length)
             }
         }
 
@@ -106,7 +106,7 @@ class LoginActivity : BaseActivity(), LoginActivityContract.View {
                     // password. If the field still holds exactly that length when the first edit
                     // starts, it is emptied and remember mode ends, so typing never appends to the
                     // mask.
-                    val fakePwdLength = "*********".length
+                    val fakePwdLength = ConstantGlobal.DEFAULT_PASSWORD.length
                     if (fakePwdLength == s!!.length) {
                         isRememberLogin = false
                         et_input_password.setText("")
@@ -151,7 +151,7 @@ class LoginActivity : BaseActivity(), LoginActivityContract.View {
         mLoginMap?.let {
             isRememberLogin = true
             et_input_phone.setText(it["phone"])
-            et_input_password.setText("*********")
+            et_input_password.setText(ConstantGlobal.DEFAULT_PASSWORD)
         }
     }
 
