@@ -65,15 +65,15 @@ class LoginActivity : BaseActivity(), LoginActivityContract.View {
             mPresenter.login()
         }
         iv_change_show_state.setOnClickListener {
-            // mFlag true shows the password as plain text; false masks it. The icon's selected
+            // mIsPasswordShown true shows the password as plain text; false masks it. The icon's selected
             // state mirrors it.
-            mFlag = !mFlag
-            if (mFlag) {
+            mIsPasswordShown = !mIsPasswordShown
+            if (mIsPasswordShown) {
                 et_input_password.transformationMethod = HideReturnsTransformationMethod.getInstance()
             } else {
                 et_input_password.transformationMethod = PasswordTransformationMethod.getInstance()
             }
-            iv_change_show_state.isSelected = mFlag
+            iv_change_show_state.isSelected = mIsPasswordShown
             et_input_password.postInvalidate()
             // Keeps the cursor at the end of the text after the transformation is swapped.
             val text = et_input_password.text
@@ -214,7 +214,7 @@ class LoginActivity : BaseActivity(), LoginActivityContract.View {
         hideLoadingDialog()
     }
 
-    private var mFlag: Boolean = false
+    private var mIsPasswordShown: Boolean = false
 
     private var isRememberLogin: Boolean = false
 

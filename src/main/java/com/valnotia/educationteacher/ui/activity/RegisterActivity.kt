@@ -28,7 +28,7 @@ class RegisterActivity : BaseActivity(), RegisterActivityContract.View {
     /**
      * When true, the password shows as plain text and the eye icon is selected.
      */
-    private var mFlag = false
+    private var mIsPasswordShown = false
 
     private var mDisposable: Disposable? = null
 
@@ -54,13 +54,13 @@ class RegisterActivity : BaseActivity(), RegisterActivityContract.View {
         tv_register.setOnClickListener { mPresenter.register() }
 
         iv_change_show_state.setOnClickListener {
-            mFlag = !mFlag
-            if (mFlag){
+            mIsPasswordShown = !mIsPasswordShown
+            if (mIsPasswordShown){
                 et_input_password.transformationMethod = HideReturnsTransformationMethod.getInstance()
             }else{
                 et_input_password.transformationMethod = PasswordTransformationMethod.getInstance()
             }
-            iv_change_show_state.isSelected = mFlag
+            iv_change_show_state.isSelected = mIsPasswordShown
             et_input_password.postInvalidate()
 
             //切换后将EditText光标置于末尾
