@@ -179,23 +179,23 @@ class RegisterConfirmationInfoActivity : BaseActivity() {
                 emitter.onComplete()
             },BackpressureStrategy.DROP)
                     .compose(SchedulerUtils.ioToMain())
-                    .doOnNext{t ->
-                        mClassPicker = LinkagePicker(this@RegisterConfirmationInfoActivity,t)
-                        val province = mClassPicker!!
-                        province.setCanLoop(true)
-                        province.setTitleText("请选择班级")
-                        province.setLabel("年级             ", "班")
-                        province.setSelectedIndex(0, 0)
-                        province.setSelectedTextColor(RUtils.getColor(R.color.color_blue))
-                        province.setLineColor(RUtils.getColor(R.color.color_grey))
-                        province.setColumnWeight(0.25f,0.25f)
-                        province.setOnMoreItemPickListener(object : OnMoreItemPickListener<Any>{
+                    .doOnNext{dataProvider ->
+                        mClassPicker = LinkagePicker(this@RegisterConfirmationInfoActivity,dataProvider)
+                        val classPicker = mClassPicker!!
+                        classPicker.setCanLoop(true)
+                        classPicker.setTitleText("请选择班级")
+                        classPicker.setLabel("年级             ", "班")
+                        classPicker.setSelectedIndex(0, 0)
+                        classPicker.setSelectedTextColor(RUtils.getColor(R.color.color_blue))
+                        classPicker.setLineColor(RUtils.getColor(R.color.color_grey))
+                        classPicker.setColumnWeight(0.25f,0.25f)
+                        classPicker.setOnMoreItemPickListener(object : OnMoreItemPickListener<Any>{
                             override fun onItemPicked(options1: Any?, options2: Any?, options3: Any?) {
                                 // Picking "三" and "5" shows "三年级5班".
                                 tv_class_name.text = "${options1}年级${options2}班"
                             }
                         })
-                        province.show()
+                        classPicker.show()
                     }.subscribe()
         }
     }
