@@ -19,7 +19,6 @@ import com.valnotia.educationteacher.utils.StatusBarUtils
 import com.valnotia.educationteacher.widget.recycleritemdecoration.RVDecoration
 import kotlinx.android.synthetic.main.activity_choose_school.*
 import pub.devrel.easypermissions.EasyPermissions
-import java.io.Serializable
 import java.util.Locale
 
 class RegisterChooseSchoolActivity : BaseActivity(), RegisterChooseSchoolActivityContract.View {
@@ -139,9 +138,8 @@ class RegisterChooseSchoolActivity : BaseActivity(), RegisterChooseSchoolActivit
         mAdapter = SchoolChooseAdapter(this, mList, object : OnClickListener {
             override fun onClick(position: Int) {
                 val intent = Intent()
-                // position must be a valid index into mList, and the element must be Serializable
-                // at runtime or the cast throws.
-                intent.putExtra("schoolInfo", mList[position] as Serializable)
+                // position must be a valid index into mList.
+                intent.putExtra("schoolInfo", mList[position])
                 setResult(CODE_RESULT_CHOOSE_SCHOOL_OTHER, intent)
                 finishActivity()
             }
