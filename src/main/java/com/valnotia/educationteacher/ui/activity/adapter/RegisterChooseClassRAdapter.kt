@@ -31,15 +31,15 @@ class RegisterChooseClassRAdapter(context: Context, val mList: MutableList<Schoo
 
     override fun onChildBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
         val info = mList[position]
-        val _holder = holder1 as ClassViewHolder
-        _holder.view.findViewById<TextView>(R.id.tv_grade_name).text = info.gradeName
+        val holder = holder1 as ClassViewHolder
+        holder.view.findViewById<TextView>(R.id.tv_grade_name).text = info.gradeName
         // A new three-column grid and a new child adapter are built on every bind, working on the
         // same classList beans.
-        val gridLayoutManager = GridLayoutManager(_holder.view.context, 3)
+        val gridLayoutManager = GridLayoutManager(holder.view.context, 3)
         gridLayoutManager.isAutoMeasureEnabled = true
         gridLayoutManager.isMeasurementCacheEnabled = true
-        _holder.view.findViewById<RecyclerView>(R.id.gv_list).layoutManager = gridLayoutManager
-        _holder.view.findViewById<RecyclerView>(R.id.gv_list).adapter = ChooseClassClassAdapter(mContext, info.gradeName, mList[position].classList, object : OnClassChooseListener{
+        holder.view.findViewById<RecyclerView>(R.id.gv_list).layoutManager = gridLayoutManager
+        holder.view.findViewById<RecyclerView>(R.id.gv_list).adapter = ChooseClassClassAdapter(mContext, info.gradeName, mList[position].classList, object : OnClassChooseListener{
             // position is the grade row captured when this row was bound; index is the class
             // within that grade.
             override fun onClassChoose(index: Int, isChoose: Boolean) {

@@ -29,12 +29,12 @@ class SchoolChooseAdapter(val context: Context,
     }
 
     override fun onChildBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
-        val _holder = holder1 as NormalViewHolder
-        _holder.view.findViewById<TextView>(R.id.tv_title).text = list[position].schoolName
+        val holder = holder1 as NormalViewHolder
+        holder.view.findViewById<TextView>(R.id.tv_title).text = list[position].schoolName
 
         // The listener is set again on every bind and keeps the position from that bind. A row
         // that moves without being rebound reports its old position.
-        _holder.view.setOnClickListener(object : View.OnClickListener{
+        holder.view.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 mListener.onClick(position)
             }

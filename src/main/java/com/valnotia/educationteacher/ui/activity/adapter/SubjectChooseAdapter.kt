@@ -29,9 +29,9 @@ class SubjectChooseAdapter(val context: Context, val list: MutableList<SubjectLi
     }
 
     override fun onChildBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
-        val _holder = holder1 as NormalViewHolder
+        val holder = holder1 as NormalViewHolder
         val info = list[position]
-        val textView = _holder.view.findViewById<TextView>(R.id.tv_title)
+        val textView = holder.view.findViewById<TextView>(R.id.tv_title)
         textView.text = info.subjectName
         // Only subjects whose isSelect is "0" stay enabled.
         textView.isEnabled = info.isSelect == "0"
@@ -40,19 +40,19 @@ class SubjectChooseAdapter(val context: Context, val list: MutableList<SubjectLi
         // listener is taken off.
         if (info.isSelected) {
             textView.isEnabled = false
-            _holder.itemView.setOnClickListener(null)
-            _holder.view.findViewById<ImageView>(R.id.iv_choose_identity).visibility = View.GONE
+            holder.itemView.setOnClickListener(null)
+            holder.view.findViewById<ImageView>(R.id.iv_choose_identity).visibility = View.GONE
         } else {
             textView.isSelected = mSelectedIndex == position
             if (mSelectedIndex == position) {
                 textView.isSelected = true
-                _holder.view.findViewById<ImageView>(R.id.iv_choose_identity).visibility = View.VISIBLE
+                holder.view.findViewById<ImageView>(R.id.iv_choose_identity).visibility = View.VISIBLE
             } else {
                 textView.isSelected = false
-                _holder.view.findViewById<ImageView>(R.id.iv_choose_identity).visibility = View.GONE
+                holder.view.findViewById<ImageView>(R.id.iv_choose_identity).visibility = View.GONE
             }
 
-            _holder.itemView.setOnClickListener(object : View.OnClickListener {
+            holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Tapping the selected item clears it; otherwise move the selection here
                     if (mSelectedIndex == position) {
