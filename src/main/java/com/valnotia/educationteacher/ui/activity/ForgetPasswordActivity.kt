@@ -79,10 +79,10 @@ class ForgetPasswordActivity : BaseActivity(), ForgetPasswordActivityContract.Vi
         // interval emits 0,1,2… once a second and take(60) stops after sixty ticks; mapping 59 - n
         // turns them into 59…0. So the label shows "59秒" after one second, counts down, and the
         // final tick (0) restores the idle text after 60 seconds.
-        mDisposable = Flowable.interval(1, TimeUnit.SECONDS).compose(SchedulerUtils.ioToMain()).take(60).map { aLong -> 59 - aLong }.subscribe { aLong ->
-            if (aLong > 0)
+        mDisposable = Flowable.interval(1, TimeUnit.SECONDS).compose(SchedulerUtils.ioToMain()).take(60).map { tick -> 59 - tick }.subscribe { secondsLeft ->
+            if (secondsLeft > 0)
             {
-                tv_send_code.text = aLong.toString() + "秒"
+                tv_send_code.text = secondsLeft.toString() + "秒"
             }
             else
             {
