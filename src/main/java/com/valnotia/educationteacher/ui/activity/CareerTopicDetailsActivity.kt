@@ -135,11 +135,11 @@ class CareerTopicDetailsActivity : BaseActivity(), CareerTopicDetailsActivityCon
                 mPresenter.praiseMessage()
             }
 
-            override fun replyComment(currentPosition: Int, commentId: String, replayName: String) {
-                // The commentId argument is parsed as an index into this message's replyList, so a
+            override fun replyComment(currentPosition: Int, commentPosition: String, replayName: String) {
+                // The commentPosition argument is parsed as an index into this message's replyList, so a
                 // non-numeric value throws NumberFormatException. The reply dialog opens only when
                 // that reply's isSelfReply is "0".
-                val replyInfo = mMessageList[currentPosition].replyList[commentId.toInt()]
+                val replyInfo = mMessageList[currentPosition].replyList[commentPosition.toInt()]
                 if (replyInfo.isSelfReply == "0") {
                     showCallCommentDialog(currentPosition, replyInfo.postId, replayName)
                 }

@@ -184,7 +184,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
                 showCommentDialog(position)
             }
 
-            override fun replyComment(position: Int, commentId: String, replayName: String) {
+            override fun replyComment(position: Int, commentPosition: String, replayName: String) {
             }
 
             override fun onClickAllCommentList(position: Int) {

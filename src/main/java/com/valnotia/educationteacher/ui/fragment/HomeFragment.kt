@@ -154,8 +154,8 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
 
         mAdapter?.let {
             it.setOnCircleClickListener(object : CircleClickListener{
-                override fun replyComment(position: Int,commentId: String,replayName: String) {
-                    val bean = mMessageList[position].replyList[commentId.toInt()]
+                override fun replyComment(position: Int,commentPosition: String,replayName: String) {
+                    val bean = mMessageList[position].replyList[commentPosition.toInt()]
                     if(bean.isSelfReply=="0"){
                         showCallCommentDialog(position,bean.postId,replayName)
                     }
