@@ -20,8 +20,8 @@ class CareerMiDetailsAdapter(val context: Context, val list: List<RiceListRespon
         return NormalViewHolder(view)
     }
 
-    override fun onChildBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
-        val targetHolder = holder1 as NormalViewHolder
+    override fun onChildBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val targetHolder = viewHolder as NormalViewHolder
         val rice = list[position]
 
         targetHolder.view.tv_title.text = rice.desc

@@ -19,8 +19,8 @@ class CareerReleasePlaceAdapter(val context: Context, val list: List<ClassListRe
 
     override fun getItemCount(): Int = list.size
 
-    override fun onBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
-        val targetHolder = holder1 as NormalViewHolder
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val targetHolder = viewHolder as NormalViewHolder
 
         val bean = list[position]
         // Check state is set on every bind, because a recycled row keeps the previous row's state.

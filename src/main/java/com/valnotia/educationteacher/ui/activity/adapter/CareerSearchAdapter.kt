@@ -23,8 +23,8 @@ class CareerSearchAdapter(context: Context, val list: List<SearchTopicResponse.T
         return NormalViewHolder(view)
     }
 
-    override fun onChildBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
-        val targetHolder = holder1 as NormalViewHolder
+    override fun onChildBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val targetHolder = viewHolder as NormalViewHolder
 
         val info = list[position]
         // A null topicImg is passed on as an empty string.

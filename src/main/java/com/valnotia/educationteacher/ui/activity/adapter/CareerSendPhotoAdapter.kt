@@ -32,8 +32,8 @@ class CareerSendPhotoAdapter(val context: Context,val list: List<LocalMedia>,val
         }
     }
 
-    override fun onBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
-        val targetHolder = holder1 as PhotoViewHolder
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val targetHolder = viewHolder as PhotoViewHolder
 
         // Positions below list.size are photos, and the one at list.size is the add cell. With 4
         // photos, positions 0–3 are photos and 4 is the add cell.

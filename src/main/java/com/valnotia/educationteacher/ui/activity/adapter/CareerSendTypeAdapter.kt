@@ -27,8 +27,8 @@ class CareerSendTypeAdapter(val context: Context, val list: List<String>) :
         return NormalViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
-        val targetHolder = holder1 as NormalViewHolder
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val targetHolder = viewHolder as NormalViewHolder
         targetHolder.view.tv_title.text = list[position]
         // Set on every bind so a recycled row drops a stale highlight.
         targetHolder.view.tv_title.isSelected = position == mCurrentIndex

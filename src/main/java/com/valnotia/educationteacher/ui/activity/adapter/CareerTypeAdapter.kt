@@ -24,10 +24,10 @@ class CareerTypeAdapter(val context: Context, val list:List<String>,
      * first row is selected before any click.
      */
     private var mChooseIndex=0
-    override fun onBindViewHolder(kholder: RecyclerView.ViewHolder, position: Int) {
-        kholder as NormalViewHolder
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        holder as NormalViewHolder
         val title=list[position]
-        kholder.view.run {
+        holder.view.run {
             findViewById<TextView>(R.id.tv_title).text=title
             // This is set on every bind, so a recycled row that was selected before is reset when
             // it shows another position.

@@ -29,8 +29,8 @@ class HomeFunctionAdapter(
         return HomeFunctionViewHolder(mInflater.inflate(R.layout.item_home_function, parent, false))
     }
 
-    override fun onChildBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
-        val holder = holder1 as HomeFunctionViewHolder
+    override fun onChildBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as HomeFunctionViewHolder
         // listIcon is read at the same position as list but the item count comes from list only,
         // so it must be at least as long.
         Glide.with(mContext).load(listIcon[position]).into(holder.view.iv_function)
