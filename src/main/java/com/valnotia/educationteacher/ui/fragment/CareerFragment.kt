@@ -270,12 +270,12 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
         }
 
         view!!.findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(
-            AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+            AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
                 if (!view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing) {
                     // Pull-to-refresh is allowed only while the app bar is fully expanded (offset
                     // 0). The check is skipped during a refresh so the running spinner is not
                     // disabled.
-                    view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout).isEnabled = i == 0
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout).isEnabled = verticalOffset == 0
                 }
             })
 
@@ -289,7 +289,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
         view!!.findViewById<FloatingActionButton>(R.id.fab_to_send_career)
             .setOnClickListener(
             object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     showDialog()
                 }
             }
@@ -297,7 +297,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
 
         view!!.findViewById<LinearLayout>(R.id.ll_mi_count).setOnClickListener(
             object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     startActivity(CareerMiDetailsActivity::class.java)
                 }
             }

@@ -88,11 +88,11 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
 
     companion object {
         fun getInstance(title: String): HomeFragment {
-            val sf = HomeFragment()
-            val b = Bundle()
-            b.putString("title", title)
-            sf.arguments = b
-            return sf
+            val fragment = HomeFragment()
+            val bundle = Bundle()
+            bundle.putString("title", title)
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -126,9 +126,9 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
         }
 
         appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
-            override fun onOffsetChanged(appBarLayout: AppBarLayout?, i: Int) {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 if (!srl_layout.isRefreshing)
-                    srl_layout.isEnabled = i == 0  //解决SwipeRefreshLayout 与AppBarLayout冲突
+                    srl_layout.isEnabled = verticalOffset == 0  //解决SwipeRefreshLayout 与AppBarLayout冲突
             }
         })
         initTabLayout()
@@ -582,7 +582,7 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
                         .setTitle("温馨提示")
                         .setMessage("必须授权才能安装APK，请设置允许安装")
                         .setNegativeButton("取消", null)
-                        .setPositiveButton("设置") { di: DialogInterface, i: Int ->
+                        .setPositiveButton("设置") { dialog: DialogInterface, which: Int ->
                             doOk()
                         }
                         .create().show()
