@@ -45,6 +45,7 @@ import com.valnotia.educationteacher.utils.ViewUtils
 import com.valnotia.educationteacher.widget.imagewatcher.ImageWatcherHelper
 import com.valnotia.educationteacher.widget.recycleritemdecoration.RVDecoration
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 
 import java.io.Serializable
 import java.util.Locale
@@ -308,11 +309,11 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
      * 显示操作列表
      */
     private fun showDoOtherDialog(position: Int) {
-        val messageList = mMessageList[position]
+        val messageInfo = mMessageList[position]
         // "0" in isSelf means the entry belongs to someone else and shows "举报". Any other value
         // shows "删除". Both labels trigger the same reportMessage call.
         val doOtherDialog =
-            DoOtherDialog.newInstance(if (messageList.isSelf == "0") "举报" else "删除")
+            DoOtherDialog.newInstance(if (messageInfo.isSelf == "0") "举报" else "删除")
 
         doOtherDialog.setPhotoOpenListener(object : PhotoDialogClickListener {
             override fun onOpenAlbum() {
@@ -529,7 +530,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
             when (requestCode) {
                 // The selected media list is forwarded to CareerSendCareerActivity under the
                 // "data" key.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     activity?.runOnUiThread {
 
                         val selectList = PictureSelector.obtainMultipleResult(data)
