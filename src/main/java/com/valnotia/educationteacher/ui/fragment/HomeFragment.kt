@@ -623,7 +623,7 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
         })
     }
     internal fun doOk() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val packageURI = Uri.parse("package:" + activity?.packageName)
             val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI)
             startActivityForResult(intent, 10001)
