@@ -21,8 +21,6 @@ import com.valnotia.educationteacher.utils.StatusBarUtils
 import com.valnotia.educationteacher.utils.ViewUtils
 import com.valnotia.educationteacher.widget.recycleritemdecoration.RVDecoration
 
-import java.io.Serializable
-
 class CareerSearchTopicActivity : BaseActivity(), CareerSearchTopicActivityContract.View {
 
     override fun getActivity(): AppCompatActivity = this
@@ -88,7 +86,7 @@ class CareerSearchTopicActivity : BaseActivity(), CareerSearchTopicActivityContr
             override fun onClick(position: Int) {
                 val intent = Intent()
                 // Returns the tapped topic as the result and closes the screen.
-                intent.putExtra("data", mList[position] as Serializable)
+                intent.putExtra("data", mList[position])
                 setResult(Activity.RESULT_OK, intent)
                 finishActivity(this@CareerSearchTopicActivity)
             }
