@@ -191,8 +191,7 @@ class CareerCircleDetailsActivity : BaseActivity(), CareerCircleDetailsActivityC
 
 
     private fun showCallCommentDialog(commentId: String, postName: String) {
-        val s = "回复$postName"
-        val dialog = CircleCommentDialog.newInstance("$s：")
+        val dialog = CircleCommentDialog.newInstance("回复$postName：")
         dialog.setListener(object : CircleCommentCommitListener {
             override fun onCommentCommit(content: String) {
                 dialog.dismiss()

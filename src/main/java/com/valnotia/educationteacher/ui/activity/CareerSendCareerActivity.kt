@@ -192,8 +192,7 @@ class CareerSendCareerActivity : BaseActivity(), CareerSendCareerActivityContrac
             tv_notice_send_class.text = PRIVATE_SPACE
         }else{
             // Drop the trailing separator
-            val placeString = sb.substring(0,sb.length -1)
-            tv_notice_send_class.text = placeString
+            tv_notice_send_class.text = sb.substring(0,sb.length -1)
         }
     }
 

@@ -148,7 +148,6 @@ class CareerTopicDetailsActivity : BaseActivity(), CareerTopicDetailsActivityCon
     }
 
     private fun showCommentDialog(currentPosition: Int) {
-        val messageInfo = mMessageList[currentPosition]
         var circleCommentDialog = CircleCommentDialog.newInstance("请输入评论")
         circleCommentDialog?.setListener(object : CircleCommentCommitListener {
             override fun onCommentCommit(commentContent: String) {

@@ -281,7 +281,6 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
      * @param position 动态的位置
      */
     private fun showCommentDialog(position: Int) {
-        val bean = mMessageList[position]
         val commentDialog: CircleCommentDialog = CircleCommentDialog.newInstance("请输入评论")
         commentDialog.setListener(object : CircleCommentCommitListener {
             override fun onCommentCommit(content: String) {

@@ -102,8 +102,7 @@ class CareerFriendCircleAdapter(context: Context, val iwHelper: ImageWatcherHelp
             val tvCircleContent: TextView = holder.view.findViewById(R.id.tv_circle_content)
             // Installed so the topic spans built below receive taps on the text.
             tvCircleContent.movementMethod = TextMovementMethod.getInstance()
-            val view:TextView = holder.view.findViewById(R.id.tv_circle_content)
-            view.text= SpannedUtils.setContentWithTopic(info.content,info.topicList,object :ClickListener{
+            tvCircleContent.text= SpannedUtils.setContentWithTopic(info.content,info.topicList,object :ClickListener{
                 override fun onClick(any: Any) {
                     val intent = Intent(mContext,CareerTopicDetailsActivity::class.java)
                     // The extra carries the string form of whatever object the tapped topic span
