@@ -70,12 +70,12 @@ class CareerFriendCircleAdapter(context: Context, val iwHelper: ImageWatcherHelp
         val imgList = ArrayList<String>()
         // toInt throws NumberFormatException when growType is not a plain integer. growType "3"
         // selects index 2. Values 0 and 1 both select the first entry.
-        val parseInt = info.growType.toInt()
+        val growType = info.growType.toInt()
         val type:TextView = holder.view.findViewById(R.id.tv_circle_type)
         // growType is 1-based, the type list is 0-based
-        type.text = mGrowType[if(parseInt>0) parseInt-1 else parseInt]
-        for (o in info.contentImagList) {
-            imgList.add(o.url)
+        type.text = mGrowType[if(growType>0) growType-1 else growType]
+        for (image in info.contentImagList) {
+            imgList.add(image.url)
         }
         val ngvPicture: NineGridView = holder.view.findViewById(R.id.ngv_picture)
         ngvPicture.adapter = NineImageAdapter(mContext,

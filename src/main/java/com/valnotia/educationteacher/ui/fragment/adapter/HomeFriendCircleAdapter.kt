@@ -75,8 +75,8 @@ class HomeFriendCircleAdapter(
         // Holds the plain URLs in post order, so the index the grid reports on click matches the
         // list the watcher shows.
         val imgList = mutableListOf<String>()
-        for (url in bean.contentImagList) {
-            imgList.add(url.url)
+        for (image in bean.contentImagList) {
+            imgList.add(image.url)
         }
         holder.view.ngv_picture.setAdapter(
             NineImageAdapter(
