@@ -45,6 +45,7 @@ import com.valnotia.educationteacher.utils.ViewUtils
 import com.valnotia.educationteacher.widget.imagewatcher.ImageWatcherHelper
 import com.valnotia.educationteacher.widget.recycleritemdecoration.RVDecoration
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 
 import java.io.Serializable
 import java.util.Locale
@@ -184,7 +185,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
                 showCommentDialog(position)
             }
 
-            override fun replyComment(position: Int, commentId: String, replayName: String) {
+            override fun replyComment(position: Int, commentPosition: String, replayName: String) {
             }
 
             override fun onClickAllCommentList(position: Int) {
@@ -270,12 +271,12 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
         }
 
         view!!.findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(
-            AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+            AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
                 if (!view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout).isRefreshing) {
                     // Pull-to-refresh is allowed only while the app bar is fully expanded (offset
                     // 0). The check is skipped during a refresh so the running spinner is not
                     // disabled.
-                    view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout).isEnabled = i == 0
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.srl_layout).isEnabled = verticalOffset == 0
                 }
             })
 
@@ -289,7 +290,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
         view!!.findViewById<FloatingActionButton>(R.id.fab_to_send_career)
             .setOnClickListener(
             object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     showDialog()
                 }
             }
@@ -297,7 +298,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
 
         view!!.findViewById<LinearLayout>(R.id.ll_mi_count).setOnClickListener(
             object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     startActivity(CareerMiDetailsActivity::class.java)
                 }
             }
@@ -308,11 +309,11 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
      * 显示操作列表
      */
     private fun showDoOtherDialog(position: Int) {
-        val messageList = mMessageList[position]
+        val messageInfo = mMessageList[position]
         // "0" in isSelf means the entry belongs to someone else and shows "举报". Any other value
         // shows "删除". Both labels trigger the same reportMessage call.
         val doOtherDialog =
-            DoOtherDialog.newInstance(if (messageList.isSelf == "0") "举报" else "删除")
+            DoOtherDialog.newInstance(if (messageInfo.isSelf == "0") "举报" else "删除")
 
         doOtherDialog.setPhotoOpenListener(object : PhotoDialogClickListener {
             override fun onOpenAlbum() {
@@ -529,7 +530,7 @@ class CareerFragment : BaseFragment(), CareerFragmentContract.View {
             when (requestCode) {
                 // The selected media list is forwarded to CareerSendCareerActivity under the
                 // "data" key.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     activity?.runOnUiThread {
 
                         val selectList = PictureSelector.obtainMultipleResult(data)

@@ -88,11 +88,11 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
 
     companion object {
         fun getInstance(title: String): HomeFragment {
-            val sf = HomeFragment()
-            val b = Bundle()
-            b.putString("title", title)
-            sf.arguments = b
-            return sf
+            val fragment = HomeFragment()
+            val bundle = Bundle()
+            bundle.putString("title", title)
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -126,9 +126,9 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
         }
 
         appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
-            override fun onOffsetChanged(appBarLayout: AppBarLayout?, i: Int) {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 if (!srl_layout.isRefreshing)
-                    srl_layout.isEnabled = i == 0  //解决SwipeRefreshLayout 与AppBarLayout冲突
+                    srl_layout.isEnabled = verticalOffset == 0  //解决SwipeRefreshLayout 与AppBarLayout冲突
             }
         })
         initTabLayout()
@@ -154,8 +154,8 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
 
         mAdapter?.let {
             it.setOnCircleClickListener(object : CircleClickListener{
-                override fun replyComment(position: Int,commentId: String,replayName: String) {
-                    val bean = mMessageList[position].replyList[commentId.toInt()]
+                override fun replyComment(position: Int,commentPosition: String,replayName: String) {
+                    val bean = mMessageList[position].replyList[commentPosition.toInt()]
                     if(bean.isSelfReply=="0"){
                         showCallCommentDialog(position,bean.postId,replayName)
                     }
@@ -281,7 +281,6 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
      * @param position 动态的位置
      */
     private fun showCommentDialog(position: Int) {
-        val bean = mMessageList[position]
         val commentDialog: CircleCommentDialog = CircleCommentDialog.newInstance("请输入评论")
         commentDialog.setListener(object : CircleCommentCommitListener {
             override fun onCommentCommit(content: String) {
@@ -582,7 +581,7 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
                         .setTitle("温馨提示")
                         .setMessage("必须授权才能安装APK，请设置允许安装")
                         .setNegativeButton("取消", null)
-                        .setPositiveButton("设置") { di: DialogInterface, i: Int ->
+                        .setPositiveButton("设置") { dialog: DialogInterface, which: Int ->
                             doOk()
                         }
                         .create().show()
@@ -623,7 +622,7 @@ class HomeFragment : BaseFragment(),HomeFragmentContract.View {
         })
     }
     internal fun doOk() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val packageURI = Uri.parse("package:" + activity?.packageName)
             val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI)
             startActivityForResult(intent, 10001)
