@@ -97,7 +97,7 @@ class MyClassActivity : BaseActivity(), MyClassActivityContract.View {
                         // Items must be MyClassInfo; any other type throws ClassCastException.
                         intent.putExtra("classInfo", items as MyClassInfoResponse.SubjectList.MyClassInfo)
                         // Passes true when every class across all subjects shares one classCode.
-                        intent.putExtra("classCount", getClassCount())
+                        intent.putExtra("classCount", isSingleClass())
                         this@MyClassActivity.startActivity(intent)
                     }
                 })
@@ -115,19 +115,19 @@ class MyClassActivity : BaseActivity(), MyClassActivityContract.View {
     /**
      * 是否是一个班级
      */
-    private fun getClassCount(): Boolean {
+    private fun isSingleClass(): Boolean {
         // This scans every classList and stops at the first classCode that differs from the first
         // one seen. Example: codes A, A gives true; A, B gives false. An empty mList gives true.
-        var length = ""
+        var firstClassCode = ""
         var flag = true
         val size = mList.size
         for (idx in 0..size - 1) {
             val list = mList[idx].classList
             if (flag) {
-                for (it in 0..list.size - 1) {
-                    if (length == "") {
-                        length = list[it].classCode
-                    } else if (length != list[it].classCode) {
+                for (i in 0..list.size - 1) {
+                    if (firstClassCode == "") {
+                        firstClassCode = list[i].classCode
+                    } else if (firstClassCode != list[i].classCode) {
                         flag = false
                         break
                     }

@@ -39,7 +39,7 @@ class MyClassManagerActivity : BaseActivity(), MyClassManagerActivityContract.Vi
      * -1 marks "no row selected". Any other value is an index into mList.
      */
     private var mUpdateStudentIndex = -1
-    private var mClassCount = true
+    private var mIsSingleClass = true
 
     private val mPresenter by lazy {
         MyClassManagerActivityPresenter()
@@ -66,7 +66,7 @@ class MyClassManagerActivity : BaseActivity(), MyClassManagerActivityContract.Vi
 
         // Only a teacher with more than one class may leave this one; without the extra the
         // dismiss-class button stays hidden.
-        mClassCount = intent.getBooleanExtra("classCount",true)
+        mIsSingleClass = intent.getBooleanExtra("classCount",true)
 
         // The "classInfo" extra must be present. A missing extra makes this non-null cast throw
         // before any view is set up.
@@ -74,11 +74,11 @@ class MyClassManagerActivity : BaseActivity(), MyClassManagerActivityContract.Vi
         mClassCode = mClassInfo?.classCode
 
         initView()
-        initIntent()
+        initEvent()
         mPresenter.getStudentList()
     }
 
-    private fun initIntent() {
+    private fun initEvent() {
         findViewById<Button>(R.id.btn_relieve_class_relationship).setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 mPresenter.dismissClass()
@@ -97,7 +97,7 @@ class MyClassManagerActivity : BaseActivity(), MyClassManagerActivityContract.Vi
 
     private fun initUI() {
         val disMiss = findViewById<Button>(R.id.btn_relieve_class_relationship)
-        disMiss.visibility = if (mClassCount) View.GONE else View.VISIBLE
+        disMiss.visibility = if (mIsSingleClass) View.GONE else View.VISIBLE
     }
 
     private fun initTitle() {
