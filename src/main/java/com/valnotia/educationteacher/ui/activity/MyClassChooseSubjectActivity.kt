@@ -59,7 +59,7 @@ class MyClassChooseSubjectActivity : BaseActivity(), MyClassChooseSubjectActivit
 
     private fun initView() {
         StatusBarUtils.darkMode(this)
-        val toolbar: Toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         StatusBarUtils.setPaddingSmart(this, toolbar)
         initTitle()
         findViewById<Button>(R.id.tv_confirm_and_finish_register).text = getString(R.string.string_title_finish)

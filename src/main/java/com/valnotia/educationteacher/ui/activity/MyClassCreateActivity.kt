@@ -70,7 +70,7 @@ class MyClassCreateActivity : BaseActivity(), MyClassCreateActivityContract.View
 
     private fun initView() {
         StatusBarUtils.darkMode(this)
-        val toolbar: Toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         StatusBarUtils.setPaddingSmart(this, toolbar)
         initTitle()
         initRecyclerView()
