@@ -92,10 +92,10 @@ class MyClassActivity : BaseActivity(), MyClassActivityContract.View {
             mAdapter = MyClassActivityAdapter(this, mList)
             mAdapter?.also { adapter ->
                 adapter.setOnItemClickListener(object : OnItemClickListener {
-                    override fun onItemClick(items: Any) {
+                    override fun onItemClick(item: Any) {
                         val intent = Intent(this@MyClassActivity, MyClassManagerActivity::class.java)
-                        // Items must be MyClassInfo; any other type throws ClassCastException.
-                        intent.putExtra("classInfo", items as MyClassInfoResponse.SubjectList.MyClassInfo)
+                        // The item must be a MyClassInfo; any other type throws ClassCastException.
+                        intent.putExtra("classInfo", item as MyClassInfoResponse.SubjectList.MyClassInfo)
                         // Passes true when every class across all subjects shares one classCode.
                         intent.putExtra("classCount", isSingleClass())
                         this@MyClassActivity.startActivity(intent)
