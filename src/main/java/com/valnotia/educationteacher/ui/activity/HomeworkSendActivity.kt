@@ -51,7 +51,7 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
         return this
     }
 
-    private var mChooseSubjectSubject = 0
+    private var mChooseSubjectIndex = 0
 
     private var mChooseClass = 0
 
@@ -85,7 +85,7 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
             var intent = Intent(this, HomeworkChooseSubjectActivity::class.java)
             // Sends the current subject index; the chosen index returns as "index" under request
             // code 1.
-            intent.putExtra("index", mChooseSubjectSubject)
+            intent.putExtra("index", mChooseSubjectIndex)
             intent.putExtra("data", mList as Serializable)
             startActivityForResult(intent, 1)
         }
@@ -93,11 +93,11 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
             //choose class
             // Until a subject is chosen (the subjects not yet come, or their query failed) there
             // are no classes to choose from.
-            if (mChooseSubjectSubject !in mList.indices) return@setOnClickListener
+            if (mChooseSubjectIndex !in mList.indices) return@setOnClickListener
             var intent = Intent(this, NoticeChooseSendPlaceActivity::class.java)
             // Only the current subject's classes go to the chooser. The result comes back under
             // request code 17 and is merged into this same list.
-            intent.putExtra("data", mList[mChooseSubjectSubject].classList as Serializable)
+            intent.putExtra("data", mList[mChooseSubjectIndex].classList as Serializable)
             startActivityForResult(intent, 17)
         }
     }
@@ -188,8 +188,8 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
     override fun getSubjectCode(): String? {
         // -1 marks no chosen subject, which can come from a subject-chooser result that has no
         // index.
-        if (mList.isNotEmpty() && mChooseSubjectSubject != -1) {
-            return mList[mChooseSubjectSubject].subjectCode
+        if (mList.isNotEmpty() && mChooseSubjectIndex != -1) {
+            return mList[mChooseSubjectIndex].subjectCode
         }
         return ""
     }
@@ -199,7 +199,7 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
         // an empty label means no class code is sent and null is returned.
         if (tv_homework_class.length() != 0) {
             val sb = StringBuilder()
-            for (classInfo in mList[mChooseSubjectSubject].classList) {
+            for (classInfo in mList[mChooseSubjectIndex].classList) {
                 if (classInfo.isChoose) {
                     sb.append(classInfo.classCode).append(",")
                 }
@@ -227,7 +227,7 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
         if (mList.isNotEmpty()) {
             // Selects the first subject by default. If it has classes, every class of every
             // subject is marked chosen, and both labels are filled.
-            mChooseSubjectSubject = 0
+            mChooseSubjectIndex = 0
             if (mList[0].classList.isNotEmpty()) {
                 resetAllClassInfo()
                 mChooseClass = 0
@@ -252,11 +252,11 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
     private fun resetSubjectChoose() {
         // No subject (-1, or an index returned before the subjects came) clears both labels, so
         // no class code is read for it.
-        if (mChooseSubjectSubject !in mList.indices) {
+        if (mChooseSubjectIndex !in mList.indices) {
             tv_homework_subject.visibility = View.GONE
             tv_homework_class.text = ""
         } else {
-            tv_homework_subject.text = mList[mChooseSubjectSubject].subjectName
+            tv_homework_subject.text = mList[mChooseSubjectIndex].subjectName
             tv_homework_subject.visibility = View.VISIBLE
             resetClassChoose()
         }
@@ -266,7 +266,7 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
     private fun resetClassChoose() {
         val sb = StringBuilder()
         if (mList.isNotEmpty()) {
-            for (classInfo in mList[mChooseSubjectSubject].classList) {
+            for (classInfo in mList[mChooseSubjectIndex].classList) {
                 if (classInfo.isChoose) {
                     sb.append(classInfo.className).append(",")
                 }
@@ -308,7 +308,7 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 //choose subject
-                mChooseSubjectSubject = data?.getIntExtra("index", -1) ?: -1
+                mChooseSubjectIndex = data?.getIntExtra("index", -1) ?: -1
                 runOnUiThread {
                     resetSubjectChoose()
                 }
@@ -317,7 +317,7 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
                 if (data != null) {
                     val classList =
                         data.getSerializableExtra("data") as MutableList<ClassListResponse.ClassInfo>
-                    val currentClassList = mList[mChooseSubjectSubject].classList
+                    val currentClassList = mList[mChooseSubjectIndex].classList
                     // Choices are copied back by position, so the returned list must have the same
                     // size and order as the one passed out under request code 17. On a size
                     // mismatch the current choices stay unchanged.
