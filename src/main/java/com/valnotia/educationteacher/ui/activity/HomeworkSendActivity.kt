@@ -10,6 +10,7 @@ import android.widget.ImageView
 
 import com.valnotia.educationteacher.R
 import com.valnotia.educationteacher.base.BaseActivity
+import com.valnotia.educationteacher.constant.ConstantGlobal
 import com.valnotia.educationteacher.dialog.PhotoChooseDialog
 import com.valnotia.educationteacher.dialog.PhotoDialogClickListener
 import com.valnotia.educationteacher.expandfun.loadImage
@@ -87,7 +88,7 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
             // code 1.
             intent.putExtra("index", mChooseSubjectIndex)
             intent.putExtra("data", mList as Serializable)
-            startActivityForResult(intent, 1)
+            startActivityForResult(intent, ConstantGlobal.REQUEST_CODE)
         }
         iv_choose_class.setOnClickListener {
             //choose class
@@ -98,7 +99,7 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
             // Only the current subject's classes go to the chooser. The result comes back under
             // request code 17 and is merged into this same list.
             intent.putExtra("data", mList[mChooseSubjectIndex].classList as Serializable)
-            startActivityForResult(intent, 17)
+            startActivityForResult(intent, ConstantGlobal.REQUEST_CODE_1)
         }
     }
 
@@ -306,13 +307,13 @@ class HomeworkSendActivity : BaseActivity(), HomeworkSendActivityContract.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == ConstantGlobal.REQUEST_CODE) {
                 //choose subject
                 mChooseSubjectIndex = data?.getIntExtra("index", -1) ?: -1
                 runOnUiThread {
                     resetSubjectChoose()
                 }
-            } else if (requestCode == 17) {
+            } else if (requestCode == ConstantGlobal.REQUEST_CODE_1) {
                 //choose class
                 if (data != null) {
                     val classList =

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import com.valnotia.educationteacher.R
 import com.valnotia.educationteacher.base.BaseActivity
+import com.valnotia.educationteacher.constant.ConstantGlobal
 import com.valnotia.educationteacher.mvp.contract.NoticeSendActivityContract
 import com.valnotia.educationteacher.mvp.model.bean.ClassListResponse
 import com.valnotia.educationteacher.mvp.presenter.NoticeSendActivityPresenter
@@ -51,7 +52,7 @@ class NoticeSendActivity : BaseActivity(), NoticeSendActivityContract.View {
                 val intent = Intent(this, NoticeChooseSendPlaceActivity::class.java)
                 intent.putExtra("data", list as Serializable)
                 // Request code 1 is the one onActivityResult checks.
-                startActivityForResult(intent, 1)
+                startActivityForResult(intent, ConstantGlobal.REQUEST_CODE)
             }else{
                 showToast("您还没有班级")
             }
@@ -164,7 +165,7 @@ class NoticeSendActivity : BaseActivity(), NoticeSendActivityContract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK && requestCode == 1){
+        if (resultCode == RESULT_OK && requestCode == ConstantGlobal.REQUEST_CODE){
             if (data != null){
                 val list = data.getSerializableExtra("data") as MutableList<ClassListResponse.ClassInfo>
                 // A returned list is applied only when its size matches the current one. The whole
