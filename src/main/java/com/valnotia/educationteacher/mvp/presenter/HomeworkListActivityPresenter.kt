@@ -1,6 +1,7 @@
 package com.valnotia.educationteacher.mvp.presenter
 
 import com.valnotia.educationteacher.base.BasePresenter
+import com.valnotia.educationteacher.constant.ConstantGlobal
 import com.valnotia.educationteacher.mvp.contract.HomeworkListActivityContract
 import com.valnotia.educationteacher.mvp.model.HomeworkListActivityModel
 import com.valnotia.educationteacher.mvp.model.bean.TeacherHomeworkResponse
@@ -18,8 +19,8 @@ class HomeworkListActivityPresenter : BasePresenter<HomeworkListActivityContract
             // instead of the string-only body.
             val params = mutableMapOf<String, Any>().apply {
                 this["page"] = getPage()
-                // Fixed page size of 20; initData builds the same number of items.
-                this["pageSize"] = 20
+                // Fixed page size of 20.
+                this["pageSize"] = ConstantGlobal.PAGE_SIZE
             }
             doSomething(model.searchTeacherTask(ParamsUtils.getRequestAnyBody(params)), object : CConsumer<TeacherHomeworkResponse>() {
                 override fun onSuccess(response: TeacherHomeworkResponse) {

@@ -1,6 +1,7 @@
 package com.valnotia.educationteacher.mvp.presenter
 
 import com.valnotia.educationteacher.base.BasePresenter
+import com.valnotia.educationteacher.constant.ConstantGlobal
 import com.valnotia.educationteacher.mvp.contract.NoticeListActivityContract
 import com.valnotia.educationteacher.mvp.model.NoticeListActivityModel
 import com.valnotia.educationteacher.mvp.model.bean.NoticeResponse
@@ -25,7 +26,7 @@ class NoticeListActivityPresenter : BasePresenter<NoticeListActivityContract.Vie
                 put("page", currentPage.toString())
                 // The page size is fixed at 20; the view supplies only the page number, so it must
                 // advance currentPage itself to load more.
-                put("pageSize", 20.toString())
+                put("pageSize", ConstantGlobal.PAGE_SIZE.toString())
                 put("type", noticeType)
             }
             val parms = ParamsUtils.getRequestBody(map)

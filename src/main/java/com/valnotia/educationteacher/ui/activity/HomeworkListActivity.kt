@@ -8,6 +8,7 @@ import android.view.View
 
 import com.valnotia.educationteacher.R
 import com.valnotia.educationteacher.base.BaseActivity
+import com.valnotia.educationteacher.constant.ConstantGlobal
 import com.valnotia.educationteacher.expandfun.init
 import com.valnotia.educationteacher.mvp.contract.HomeworkListActivityContract
 import com.valnotia.educationteacher.mvp.model.bean.TeacherHomeworkResponse
@@ -108,7 +109,7 @@ class HomeworkListActivity : BaseActivity(), HomeworkListActivityContract.View {
                 val totalItem = mHomeworkList.size
                 // With 40 items a request is made; with 35 the last page came back short, so
                 // nothing more is loaded.
-                if (totalItem == 0 || totalItem % 20 != 0) {
+                if (totalItem == 0 || totalItem % ConstantGlobal.PAGE_SIZE != 0) {
                     return
                 }
                 mPage++
