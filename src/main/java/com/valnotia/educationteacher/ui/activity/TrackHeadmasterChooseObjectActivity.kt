@@ -74,20 +74,20 @@ class TrackHeadmasterChooseObjectActivity : BaseActivity(), TrackHeadmasterActiv
         tv_right_do.text = getString(R.string.string_title_next)
         tv_right_do.setTextColor(RUtils.getColor(R.color.color_blue))
         tv_right_do.setOnClickListener {
-            val temp = mutableListOf<StudentRemarksResponse.StudentRemarks>()
+            val chosenList = mutableListOf<StudentRemarksResponse.StudentRemarks>()
             for (student in mList) {
                 if (student.isChoose) {
-                    temp.add(student)
+                    chosenList.add(student)
                 }
             }
             // The next screen needs at least one ticked student.
-            if (temp.size == 0) {
+            if (chosenList.size == 0) {
                 showToast("请至少选择一学生进行评价")
                 return@setOnClickListener
             }
             val intent = Intent(this, TrackSendHeadmasterRemarksActivity::class.java)
             // mutableListOf builds an ArrayList, which is Serializable, so the cast holds.
-            intent.putExtra("data", temp as Serializable)
+            intent.putExtra("data", chosenList as Serializable)
             intent.putExtra("isCanSubmit", isCanSubmit)
             intent.putExtra("semesterCode", mSemesterCode)
             intent.putExtra("classCode", mClassCode)
@@ -115,13 +115,13 @@ class TrackHeadmasterChooseObjectActivity : BaseActivity(), TrackHeadmasterActiv
         rv_list.layoutManager = LinearLayoutManager(this)
         mAdapter = TrackHeadmasterObjectAdapter(this, mList, object : OnChooseListener {
             override fun onCBClick(position: Int) {
-                val temp = mutableListOf<StudentRemarksResponse.StudentRemarks>()
+                val chosenList = mutableListOf<StudentRemarksResponse.StudentRemarks>()
                 for (student in mList) {
                     if (student.isChoose) {
-                        temp.add(student)
+                        chosenList.add(student)
                     }
                 }
-                val count = temp.size
+                val count = chosenList.size
                 // "Select all" stays checked only while every student is ticked.
                 cb_all.isChecked = count == mList.size
                 tv_choose_count.text = "已选${count}人"
@@ -130,10 +130,10 @@ class TrackHeadmasterChooseObjectActivity : BaseActivity(), TrackHeadmasterActiv
             // Tapping a row sends only that student, whatever the checkboxes show.
             override fun onItemClick(position: Int) {
                 val student = mList[position]
-                val temp = mutableListOf<StudentRemarksResponse.StudentRemarks>()
-                temp.add(student)
+                val chosenList = mutableListOf<StudentRemarksResponse.StudentRemarks>()
+                chosenList.add(student)
                 val intent = Intent(this@TrackHeadmasterChooseObjectActivity, TrackSendHeadmasterRemarksActivity::class.java)
-                intent.putExtra("data", temp as Serializable)
+                intent.putExtra("data", chosenList as Serializable)
                 intent.putExtra("isCanSubmit", isCanSubmit)
                 intent.putExtra("semesterCode", mSemesterCode)
                 intent.putExtra("classCode", mClassCode)
