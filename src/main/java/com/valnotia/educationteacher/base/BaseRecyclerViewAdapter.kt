@@ -65,33 +65,33 @@ abstract class BaseRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
         return holder
     }
 
-    override fun onBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val viewType = getItemViewType(position)
         when (viewType) {
             EMPTY_TYPE -> {
                 // 0 means no image was given, so the layout's own image stays.
                 if (mEmptyImageId != 0) {
-                    holder1.itemView.findViewById<ImageView>(R.id.dv_error_image).setImageResource(mEmptyImageId)
+                    viewHolder.itemView.findViewById<ImageView>(R.id.dv_error_image).setImageResource(mEmptyImageId)
                 }
                 if (!TextUtils.isEmpty(mEmptyContent)) {
-                    holder1.itemView.findViewById<TextView>(R.id.tv_error_remark).text = mEmptyContent
+                    viewHolder.itemView.findViewById<TextView>(R.id.tv_error_remark).text = mEmptyContent
                 }
                 if (!mDoTitle.isNullOrEmpty()) {
-                    holder1.itemView.findViewById<TextView>(R.id.tv_error_title).text = mDoTitle
+                    viewHolder.itemView.findViewById<TextView>(R.id.tv_error_title).text = mDoTitle
                 }
                 // The next button is visible only when a listener was passed. Otherwise it is set
                 // to GONE.
                 mOnEmptyViewClickListener?.let{
-                    holder1.itemView.findViewById<TextView>(R.id.tv_error_next).visibility = View.VISIBLE
-                    holder1.itemView.findViewById<TextView>(R.id.tv_error_next).setOnClickListener { v -> mOnEmptyViewClickListener!!.onButtonClick() }
+                    viewHolder.itemView.findViewById<TextView>(R.id.tv_error_next).visibility = View.VISIBLE
+                    viewHolder.itemView.findViewById<TextView>(R.id.tv_error_next).setOnClickListener { v -> mOnEmptyViewClickListener!!.onButtonClick() }
 
                 }?:let{
-                    holder1.itemView.findViewById<TextView>(R.id.tv_error_next).visibility = View.GONE
+                    viewHolder.itemView.findViewById<TextView>(R.id.tv_error_next).visibility = View.GONE
                 }
 
 
             }
-            else -> onChildBindViewHolder(holder1, position)
+            else -> onChildBindViewHolder(viewHolder, position)
         }
     }
 
@@ -115,7 +115,7 @@ abstract class BaseRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
 
     protected abstract fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
 
-    protected abstract fun onChildBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int)
+    protected abstract fun onChildBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int)
 
     internal inner class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

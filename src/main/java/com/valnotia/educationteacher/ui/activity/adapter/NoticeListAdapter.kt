@@ -26,21 +26,21 @@ class NoticeListAdapter(context: Context, private val list: MutableList<NoticeRe
         return NoticeViewHolder(mInflater.inflate(R.layout.item_notice_list, parent, false))
     }
 
-    override fun onChildBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
-        val _holder = holder1 as NoticeViewHolder
+    override fun onChildBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as NoticeViewHolder
         val info = list[position]
-        _holder.view.findViewById<TextView>(R.id.tv_notice_title).text = info.postName
-        _holder.view.findViewById<TextView>(R.id.tv_notice_author).text = info.postName
-        _holder.view.findViewById<TextView>(R.id.tv_notice_title).text = info.title
-        val imageView = _holder.view.findViewById<ImageView>(R.id.iv_header)
+        holder.view.findViewById<TextView>(R.id.tv_notice_title).text = info.postName
+        holder.view.findViewById<TextView>(R.id.tv_notice_author).text = info.postName
+        holder.view.findViewById<TextView>(R.id.tv_notice_title).text = info.title
+        val imageView = holder.view.findViewById<ImageView>(R.id.iv_header)
         // A null headPortrait becomes an empty string, so the image loader always gets a non-null
         // path.
         imageView.loadRoundImage(mContext, info.headPortrait ?: "")
-        _holder.view.findViewById<TextView>(R.id.tv_notice_content).text = info.content
-        _holder.view.findViewById<TextView>(R.id.tv_notice_time).text = info.postTime
+        holder.view.findViewById<TextView>(R.id.tv_notice_content).text = info.content
+        holder.view.findViewById<TextView>(R.id.tv_notice_time).text = info.postTime
         // Hides the divider only under the last row; both states are set because holders are
         // reused for other positions.
-        _holder.view.findViewById<View>(R.id.v_line).visibility = if (position == list.size -1) View.GONE else View.VISIBLE
+        holder.view.findViewById<View>(R.id.v_line).visibility = if (position == list.size -1) View.GONE else View.VISIBLE
     }
 
     inner class NoticeViewHolder(val view: View)  : RecyclerView.ViewHolder(view)

@@ -29,9 +29,9 @@ class RegisterChooseClassRAdapter(context: Context, val mList: MutableList<Schoo
         return ClassViewHolder(mInflater.inflate(R.layout.item_register_choose_class_r, parent, false))
     }
 
-    override fun onChildBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
+    override fun onChildBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val info = mList[position]
-        val holder = holder1 as ClassViewHolder
+        val holder = viewHolder as ClassViewHolder
         holder.view.findViewById<TextView>(R.id.tv_grade_name).text = info.gradeName
         // A new three-column grid and a new child adapter are built on every bind, working on the
         // same classList beans.

@@ -28,8 +28,8 @@ class SchoolChooseAdapter(val context: Context,
         return NormalViewHolder(mInflater.inflate(R.layout.item_school_choose, parent, false))
     }
 
-    override fun onChildBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
-        val holder = holder1 as NormalViewHolder
+    override fun onChildBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as NormalViewHolder
         holder.view.findViewById<TextView>(R.id.tv_title).text = list[position].schoolName
 
         // The listener is set again on every bind and keeps the position from that bind. A row

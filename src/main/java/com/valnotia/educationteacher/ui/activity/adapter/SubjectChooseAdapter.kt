@@ -28,8 +28,8 @@ class SubjectChooseAdapter(val context: Context, val list: MutableList<SubjectLi
         return NormalViewHolder(mInflater.inflate(R.layout.item_subject_choose, parent, false))
     }
 
-    override fun onChildBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
-        val holder = holder1 as NormalViewHolder
+    override fun onChildBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as NormalViewHolder
         val info = list[position]
         val textView = holder.view.findViewById<TextView>(R.id.tv_title)
         textView.text = info.subjectName

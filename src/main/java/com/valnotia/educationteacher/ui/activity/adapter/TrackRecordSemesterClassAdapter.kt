@@ -26,8 +26,8 @@ class TrackRecordSemesterClassAdapter(
     override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             NormalViewHolder(mInflater.inflate(R.layout.item_track_record_semester_class, parent, false))
 
-    override fun onChildBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
-        val holder = holder1 as NormalViewHolder
+    override fun onChildBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as NormalViewHolder
         val bean = list[position]
         with(holder.view){
             tv_class_name.text = bean.className
